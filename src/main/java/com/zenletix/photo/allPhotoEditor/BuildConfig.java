@@ -1,0 +1,8 @@
+package com.zenletix.photo.allPhotoEditor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads event listener (com.google.android.gms.ads.AdListener).
+// Callers override onAdLoaded and call super; the stand-in ads never call it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdLoaded() {
+	}
+}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.zenletix.photo.allPhotoEditor.R;
 
 public class ImageCell extends ImageView {
-	private static Drawable tempDrawable = null;
+	protected static Drawable tempDrawable = null;
 
 	Context mContext;
 

@@ -1,12 +1,13 @@
 // Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView).
-// Plain: it takes its place in the layout and shows no ad.
+// Plain: an empty frame in the layout (so, like a banner with no ad loaded, it wraps to no
+// height) that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);

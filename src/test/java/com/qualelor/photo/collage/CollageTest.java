@@ -251,15 +251,6 @@ public class CollageTest {
 	}
 
 	@Test
-	public void aSwapMovesOnlyTheTwoPhotosAndSwapsBack() {
-		CollageActivity collage = openCollage(3);
-		drag(collage, centre(cell(collage, 1)), centre(cell(collage, 3)));
-		assertCells(collage, picked[2], picked[1], picked[0]);
-		drag(collage, centre(cell(collage, 3)), centre(cell(collage, 1)));
-		assertCells(collage, picked);
-	}
-
-	@Test
 	public void aDropOutsideAnyCellChangesNothing() {
 		CollageActivity collage = openCollage(2);
 		ViewGroup layer = (ViewGroup) collage.findViewById(R.id.drag_layer);

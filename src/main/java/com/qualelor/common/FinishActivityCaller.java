@@ -138,6 +138,7 @@ public class FinishActivityCaller {
 	    editor.putBoolean("gotoGallery", false);
 	    editor.putBoolean("gotoModify", true);
 	    editor.putBoolean("gottoOrderPrint", false);
+	    editor.putBoolean("gotoOrderPrintInfo", false);
 	    editor.commit();
 	    act.setResult(Activity.RESULT_OK);
 	    act.finish();
@@ -157,6 +158,8 @@ public class FinishActivityCaller {
 	    editor.putBoolean("gotoTakePicture", false);
 	    editor.putBoolean("gotoGallery", false);
 	    editor.putBoolean("gotoModify", false);
+	    editor.putBoolean("gottoOrderPrint", false);
+	    editor.putBoolean("gotoOrderPrintInfo", false);
 	    editor.commit();
 	}
 
@@ -181,8 +184,8 @@ public class FinishActivityCaller {
      * @param act アクティビティ
      */
 	public static final void gotoSubForm(final int resultCode, final Activity act) {
-		// Checked in this order: take picture, then gallery, then modify. Any other case,
-		// including the print flags, closes with all destinations false.
+		// Checked in this order: take picture, gallery, modify, print preview, print info. Any
+		// other case closes with all destinations false.
 		SharedPreferences pref = act.getSharedPreferences("PREVIOUS_RESULT", act.MODE_PRIVATE);
 		// Both conditions are needed, because a plain RESULT_OK from a child that was not closing
 		// must leave this activity open.
@@ -193,6 +196,10 @@ public class FinishActivityCaller {
 				finishActivityForGallery(act);
 			} else if (pref.getBoolean("gotoModify", false)) {
 				finishActivityForModify(act);
+			} else if (pref.getBoolean("gottoOrderPrint", false)) {
+				finishActivityForOrderPrintPreview(act);
+			} else if (pref.getBoolean("gotoOrderPrintInfo", false)) {
+				finishActivityForOrderPrintInfo(act);
 			} else {
 				finishActivity(act);
 			}

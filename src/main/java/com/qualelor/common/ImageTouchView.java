@@ -354,7 +354,7 @@ public class ImageTouchView extends ImageView implements View.OnTouchListener{
 			}
 
 			if (imageWidth > m_nViewWidth || imageHeight > m_nViewHeight) {
-				if (scaleWidth < m_nViewWidth && scaleHeight < m_nViewHeight) {
+				if (scaleWidth > m_nViewWidth || scaleHeight > m_nViewHeight) {
 
 					int target = HEIGHT;
 					// A portrait image fits by width and any other fits by height; the two checks

@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MyMedia
 {
@@ -119,6 +119,8 @@ public class MyMedia
 	{
 		File path = new File("/mnt/sdcard/.Photoshine/capture_temp.jpg");
 		Uri selectUri = Uri.fromFile(path);
+		// Remembered so that removeTempImage can delete the capture.
+		mCaptureUri = selectUri;
 		return selectUri;
 	}
 
@@ -206,6 +208,8 @@ public class MyMedia
 	{
 		Uri imgUri = getImageUri(act, imageId);
 		Bitmap bitmap = null;
+		if (imgUri == null)
+			return null;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Each side is decoded at a quarter, so the bitmap holds about one sixteenth of the
@@ -213,11 +217,11 @@ public class MyMedia
 		options.inSampleSize = 4; // decode at a quarter of the original size
 		try
 		{
-			bitmap = BitmapFactory.decodeStream(
-					act.getContentResolver().openInputStream(imgUri), null,
-					options);
+			InputStream is = act.getContentResolver().openInputStream(imgUri);
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 		}
 
@@ -230,7 +234,7 @@ public class MyMedia
 
 		ContentResolver cr = act.getContentResolver();
 		final String[] projection = { 
-				MediaStore.Images.Media.DISPLAY_NAME, 
+				MediaStore.Images.Media._ID, 
 				MediaStore.Images.Media.DATE_TAKEN };
 
 		Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -245,13 +249,14 @@ public class MyMedia
 		// Returns null when no row matches imageId.
 		if (cursor.moveToFirst() == false)
 		{
+			cursor.close();
 			return null;
 		}
 		else
 		{
 			newUriStr = "content://media/external/images/media/"
 					+ cursor.getString(cursor
-							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+							.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
 		}
 
@@ -322,6 +327,7 @@ public class MyMedia
 		
 		if (cursor.moveToFirst() == false)
 		{
+			cursor.close();
 			return null;
 		}
 		else
@@ -362,6 +368,8 @@ public class MyMedia
 					new RuntimeException());
 			// Returns null when the view cannot produce a drawing cache, e.g. before it has been
 			// laid out.
+			v.setWillNotCacheDrawing(willNotCache);
+			v.setDrawingCacheBackgroundColor(color);
 			return null;
 		}
 		else

@@ -184,7 +184,7 @@ public class Utils {
         // External Memory 지원여부
         if (IsExternalMemoryAvailable()) {
             Log.v("polo", "Total External MemorySize : " + FormatSize(GetTotalExternalMemorySize()));
-            Log.v("polo", "Available External MemorySize : " + FormatSize2(GetAvailableExternalMemorySize()));
+            Log.v("polo", "Available External MemorySize : " + FormatSize(GetAvailableExternalMemorySize()));
         }
     }
 
@@ -334,16 +334,15 @@ public class Utils {
   }  catch (ClientProtocolException e1) {
   	Log.d("log", "ClientProtocolException");
   	e1.printStackTrace();
-
+  	throw e1;
   }  catch (IOException e1) {
   	Log.d("log", "Network IOException");
   	
   	throw e1;
   }
   
-  // A ClientProtocolException leaves response null and the method returns "". Network IOExceptions
-  // are rethrown to the caller.
-  if(response != null){
+  // Protocol and network errors are rethrown to the caller. A reply with no body returns "".
+  if(response != null && response.getEntity() != null){
   	 InputStream is = null;
   	Log.d("log", "InputStream");
   	try
@@ -387,14 +386,14 @@ public class Utils {
   }  catch (ClientProtocolException e1) {
   	Log.d("log", "ClientProtocolException");
   	e1.printStackTrace();
-
+  	throw e1;
   }  catch (IOException e1) {
   	Log.d("log", "Network IOException");
   	
   	throw e1;
   }
   
-  if(response != null){
+  if(response != null && response.getEntity() != null){
   	 InputStream is = null;
   	Log.d("log", "InputStream");
   	try
@@ -435,14 +434,14 @@ public class Utils {
      } catch (ClientProtocolException e1) {
          Log.d("log", "ClientProtocolException");
          e1.printStackTrace();
-
+         throw e1;
      } catch (IOException e1) {
          Log.d("log", "Network IOException");
 
          throw e1;
      }
 
-     if (response != null) {
+     if (response != null && response.getEntity() != null) {
          InputStream is = null;
          Log.d("log", "InputStream");
          try {
@@ -487,14 +486,14 @@ public class Utils {
      } catch (ClientProtocolException e1) {
          Log.d("log", "ClientProtocolException");
          e1.printStackTrace();
-
+         throw e1;
      } catch (IOException e1) {
          Log.d("log", "Network IOException");
 
          throw e1;
      }
 
-     if (response != null) {
+     if (response != null && response.getEntity() != null) {
          InputStream is = null;
          Log.d("log", "InputStream");
          try {
@@ -536,14 +535,14 @@ public class Utils {
      } catch (ClientProtocolException e1) {
          Log.d("log", "ClientProtocolException");
          e1.printStackTrace();
-
+         throw e1;
      } catch (IOException e1) {
          Log.d("log", "Network IOException");
 
          throw e1;
      }
 
-     if (response != null) {
+     if (response != null && response.getEntity() != null) {
          InputStream is = null;
          Log.d("log", "InputStream");
          try {
@@ -571,9 +570,10 @@ public class Utils {
  public static String convertStreamToString(InputStream is, String strCharSet) {
      BufferedReader reader;
      StringBuilder sb = new StringBuilder();
+     // A stream that could not be opened (null) gives "".
+     if (is == null) return "";
      try {
-      // is must not be null; a null stream fails here with an unchecked exception. A newline is
-      // added after every line, including the last one.
+      // A newline is added after every line, including the last one.
       reader = new BufferedReader(new InputStreamReader(is, strCharSet));
          String line = null;
          while ((line = reader.readLine()) != null) {
@@ -603,8 +603,9 @@ public class Utils {
 			options.inSampleSize = ratio;
 			URL url = new URL(strImageURL);
 
-			bitmap = BitmapFactory.decodeStream((InputStream) url.getContent(),
-					null, options);
+			InputStream is = (InputStream) url.getContent();
+			bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -618,13 +619,12 @@ public class Utils {
     	if (url.equals("")) return success;
         int readByte = 0, prevperByte = 0;
         double perByte = 0;
+        String folder = "/mnt/sdcard/.Photoshine/";
+        File file = new File(folder + filename);
         try
 		{
-        	String folder = "/mnt/sdcard/.Photoshine/";
-        	File file = new File(folder + filename);
-        	
-            // An existing file counts as success and no download is made, so a file left half
-            // written earlier is never fetched again.
+            // An existing file counts as success and no download is made; a download that fails
+            // deletes what it wrote, so a half written file is never kept.
             if (file.exists()) {
             	success = true;
             }
@@ -639,6 +639,7 @@ public class Utils {
         		
                  FileOutputStream fos = new FileOutputStream(file);  //하드에 파일을 만든다
                 int Read;
+                try {
                 // byte array 만큼씩 읽고 쓰기를 반복한다.
                 while( (Read = is.read(raster)) > 0)
                 {
@@ -651,15 +652,19 @@ public class Utils {
                          }
                          fos.write(raster, 0, Read);         //파일에 쓴다.
                 }
+                } finally {
                 is.close();
                 fos.close();
                 conn.disconnect();            
+                }
                 success = true;
             }
             
         } catch (Exception e) {
+             file.delete();
              return success;
         } catch (OutOfMemoryError e) {
+             file.delete();
              return success;
         }
         
@@ -690,7 +695,7 @@ public class Utils {
         }  catch (ClientProtocolException e1) {
         	Log.d("log", "ClientProtocolException");
         	e1.printStackTrace();
-
+        	throw e1;
         }  catch (IOException e1) {
         	Log.d("log", "Network IOException");
         	
@@ -700,12 +705,12 @@ public class Utils {
         if(response != null){
             InputStream is = null;
            	Log.d("log", "InputStream");
+       		String folder = "/mnt/sdcard/.Photoshine/";
+        	File file = new File(folder + filename);
            	try
             {
-           		String folder = "/mnt/sdcard/.Photoshine/";
-            	File file = new File(folder + filename);
-                // An existing file is kept and the reply body is not read. The method returns true
-                // in every case where no IOException is thrown during execute.
+                // An existing file is kept and the reply body is not read. A read or write that
+                // fails deletes what it wrote and returns false.
                 if (!file.exists()) {
             		is = response.getEntity().getContent();
               		byte[] raster = new byte[is.available() + 1];
@@ -714,20 +719,30 @@ public class Utils {
             		
                     int Read;
 
+                    try {
                     // byte array 만큼씩 읽고 쓰기를 반복한다.
                     while( (Read = is.read(raster)) > 0)
                     {
                     	fos.write(raster, 0, Read);         //파일에 쓴다.
                     }
+                    } finally {
                     is.close();
                     fos.close();
+                    }
                 }
             }catch (IllegalStateException e) {
             	Log.d("log", "IllegalStateException");
             	e.printStackTrace();
+            	file.delete();
+            	return false;
             }catch (IOException e) {
             	e.printStackTrace();
             	Log.d("log", "IOException");
+            	file.delete();
+            	return false;
+            } finally {
+            	// Releases the connection, whether or not the body was read.
+            	httpClient.getConnectionManager().shutdown();
             }
         }
         return true;
@@ -751,9 +766,10 @@ public class Utils {
 			
 			imgResult = Bitmap.createBitmap(imgOriginal, (nWidth-nNewWidth)/2,(nHeight-nNewWidth)/2,nNewWidth, nNewWidth, null, true);
 
-			// The source is recycled once the crop is made, so only the returned bitmap is valid
-			// afterwards.
-			imgOriginal.recycle();
+			// The source is recycled once the crop is made, unless the crop is the source itself
+			// (an already square image).
+			if (imgResult != imgOriginal)
+				imgOriginal.recycle();
 		}
 
     	return imgResult;
@@ -836,9 +852,9 @@ public class Utils {
 
             byte[] raws = str.getBytes("euc-kr");
 
-            // euc-kr byte[]을 다시 utf-8 타입으로 변환한다.
+            // euc-kr byte[]을 같은 euc-kr로 읽어 같은 글자를 돌려준다.
 
-            result = new String(raws,"utf-8");
+            result = new String(raws,"euc-kr");
 
         } catch (UnsupportedEncodingException e) {
         }
@@ -861,8 +877,8 @@ public class Utils {
             // utf-8형태로 인코딩된 String을 byte[]로 받는다
             byte[] raws = str.getBytes("utf-8");
 
-            // utf-8 byte[]을 다시 euc-kr 타입으로 변환한다.
-            result = new String(raws,"euc-kr");
+            // utf-8 byte[]을 같은 utf-8로 읽어 같은 글자를 돌려준다.
+            result = new String(raws,"utf-8");
         } catch (UnsupportedEncodingException e) {
         }
 

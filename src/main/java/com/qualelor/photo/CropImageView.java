@@ -151,9 +151,9 @@ public class CropImageView extends ImageView {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		// Drawing needs init to have run with a measured view, since bitmap, hBmp, wBmp and pnt
-		// are set only there.
-		if (m_nViewWidth <= 0 || m_nViewHeight <= 0)
+		// Drawing needs init to have run with a measured view and a decoded photo, since bitmap,
+		// hBmp, wBmp and pnt are set only there.
+		if (bitmap == null || m_nViewWidth <= 0 || m_nViewHeight <= 0)
 			return;
 		canvas.drawBitmap(bitmap, posx, posy, null);
 		canvas.drawLine(m_fStart_X, m_fStart_Y, m_fEnd_X, m_fStart_Y, pnt);
@@ -379,7 +379,7 @@ public class CropImageView extends ImageView {
 		int width = end_x - start_x;
 		int height = end_y - start_y;
 
-		if (width <= 0 || height <= 0 || start_x >= m_fScaleWidth || start_y >= m_fScaleHeight || end_x <= 0 || end_y <= 0) {
+		if (bitmap == null || width <= 0 || height <= 0 || start_x >= m_fScaleWidth || start_y >= m_fScaleHeight || end_x <= 0 || end_y <= 0) {
 			Toast.makeText(cnxt, R.string.alert_select_image_area, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -390,12 +390,10 @@ public class CropImageView extends ImageView {
 		File tmpFile = new File(m_strOutFilePath);
 		Log.e("photoapp", tmpFile.getAbsolutePath());
 
-		try {
+		try (FileOutputStream m_fileOutputStream = new FileOutputStream(tmpFile)) {
 
-			FileOutputStream m_fileOutputStream = new FileOutputStream(tmpFile);
 			m_fileOutputStream.write(ImageByte);
 			m_fileOutputStream.flush();
-			m_fileOutputStream.close();
 
 		} catch (Exception e) {
 			Toast.makeText(cnxt, this.getResources().getString(R.string.alert_save_file_error) + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -96,6 +96,10 @@ public class HomeActivity extends Activity {
 					public void onAdLoaded() {
 					super.onAdLoaded();
 				}
+					// A shown ad is used up, so the next one is loaded for a later return here.
+					public void onAdClosed() {
+					mInterstitial.loadAd(new AdRequest.Builder().build());
+				}
 			});
 		
 		tf=Typeface.createFromAsset(getAssets(),"Roboto-Light.ttf");  
@@ -231,15 +235,15 @@ public class HomeActivity extends Activity {
 	public void onResume()
 	{
 		super.onResume();
-		
+		// The interstitial is shown over this screen when it comes back to the front, once an ad
+		// has loaded; never on pause, where it would cover the next screen or another app.
+		if (mInterstitial.isLoaded())
+			mInterstitial.show();
 	}
 
 	public void onPause()
 	{
 		super.onPause();
-		// The interstitial is shown every time this activity pauses, including when it opens
-		// another screen.
-		mInterstitial.show();
 	}
 
 	@Override

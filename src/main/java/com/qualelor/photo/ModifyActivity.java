@@ -70,6 +70,7 @@ import com.qualelor.ui.HorizontalListView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,7 +98,7 @@ public class ModifyActivity extends Activity {
 	private ImageView btnDecorate;
 	/**
 	 * This list is static, so it outlives a single instance of this activity. Refresh clears it
-	 * and detaches each sticker from its parent view.
+	 * and detaches each sticker from its parent view; onDestroy clears it too.
 	 */
 	public static ArrayList<MyCustomImageView> stickerArr = new ArrayList<MyCustomImageView>();
 	ProgressDialog m_dlgWait = null;
@@ -262,6 +263,7 @@ public class ModifyActivity extends Activity {
 			m_imvMain.setImageBitmap(null);
 			m_imvMain = null;
 		}
+		stickerArr.clear();
 	}
 
 	@Override
@@ -376,7 +378,7 @@ public class ModifyActivity extends Activity {
 					    String numberImage = String.valueOf(System.currentTimeMillis());
 					    String filename = "P" + strCurDate + "-" + numberImage + ".jpg";
 						
-					    File file = new File(dir, filename+".jpg");
+					    File file = new File(dir, filename);
 					    try {
 						FileOutputStream out = new FileOutputStream(file);
 						MyMedia.getViewBitmap(m_layoutCapturedImage).compress
@@ -386,9 +388,11 @@ public class ModifyActivity extends Activity {
 					    } 
 					    catch (FileNotFoundException e) {
 					    	e.printStackTrace();
+					    	return;
 					    } 
 					    catch (Exception e) {
 					    	e.printStackTrace();
+					    	return;
 					    }			
 					    Uri mSaveImageUri = Uri.fromFile(file);			    
 					    Intent intent = new Intent(Intent.ACTION_SEND);
@@ -460,14 +464,15 @@ public class ModifyActivity extends Activity {
 	}
 	
 	/**
-	 * Returning true for every key means all key events are consumed here. Back opens the exit
-	 * confirmation instead of finishing directly.
+	 * Back opens the exit confirmation instead of finishing directly; every other key goes on to
+	 * the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	showDialog(DIALOG_REALLY_EXIT_ID);
+	    	return true;
 	    }
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	public void initMainTabs() {
@@ -831,9 +836,10 @@ public class ModifyActivity extends Activity {
 	/**
 	 * The name is "P" followed by a yyyyMMMdd date, "-", and the current millisecond count. MMM
 	 * gives the month abbreviation in the default locale. The millisecond count keeps two saves
-	 * made on the same day from colliding.
+	 * made on the same day from colliding. Returns false, after showing why, when the file could
+	 * not be written.
 	 */
-	public void saveFile() {
+	public boolean saveFile() {
 		File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
 		if(!dir.isDirectory()) dir.mkdirs();
 		String format = "yyyyMMMdd"; 	    
@@ -842,21 +848,25 @@ public class ModifyActivity extends Activity {
 	    String numberImage = String.valueOf(System.currentTimeMillis());
 	    String filename = "P" + strCurDate + "-" + numberImage + ".jpg";
 		
-	    File file = new File(dir, filename+".jpg");
+	    File file = new File(dir, filename);
 	    try {
         	FileOutputStream out = new FileOutputStream(file);
         	// The whole captured layout is rendered to a bitmap, including the background, the
         	// photo and the stickers, and written as JPEG at quality 100.
         	MyMedia.getViewBitmap(m_layoutCapturedImage).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        	out.flush();
+        	out.close();
         } 
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.alert_save_file_error) + e.getMessage(), Toast.LENGTH_SHORT).show();
+			return false;
 	    } 				
 
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
 	    String imagePath = file.getAbsolutePath();
-	    // The scan is started even if opening the file failed. The callback only logs the result.
+	    // The callback only logs the result.
 	    MediaScannerConnection.scanFile(this,
 	            new String[] { imagePath }, null,
 	            new MediaScannerConnection.OnScanCompletedListener() {
@@ -865,6 +875,7 @@ public class ModifyActivity extends Activity {
 	            Log.i("ExternalStorage", "-> uri=" + uri);
 	        }
 	    });
+	    return true;
 	}
 	    
     /**
@@ -885,9 +896,9 @@ public class ModifyActivity extends Activity {
 		})
 		.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				saveFile();
+				if (!saveFile())
+					return;
 				Toast.makeText(ModifyActivity.this, R.string.alert_save_photo_success, Toast.LENGTH_SHORT).show();
-				// m_bSaved is set after saveFile returns, whether or not the write succeeded.
 				m_bSaved = true;
 			}
 		});
@@ -1072,10 +1083,10 @@ public class ModifyActivity extends Activity {
             img.setOnClickListener(new ImageView.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-				  // Selecting the active effect again shows the first effect
+				  // Selecting the active effect again shows the photo without effect
 				  if(previousEffect == position) {
 					previousEffect = -888;
-					m_imvMain.setImageBitmap(MyMedia.getResizedBitmap(effectList.get(0), dm.widthPixels));
+					m_imvMain.setImageBitmap(MyMedia.getResizedBitmap(bitmap, dm.widthPixels));
 				  }
 				  else{
 					previousEffect = position;

@@ -107,8 +107,8 @@ public class PhotoGalleryActivity extends Activity
 					_collageDir.m_strFullPath = strDirPath;
 					_collageDir.m_strName = _collageFile.m_strFolderName;
 					_collageDir.m_lMainThumbnailId = _collageFile.m_lThumbnailId;
-					// The count starts at one, and nothing here increments it for later files in
-					// the same folder.
+					// The count starts at one; getCollageDirId counts each later file of the
+					// same folder.
 					_collageDir.m_nFileCnt = 1;
 					CollageContents.collageDirs.add(_collageDir);
 					nDirId = i;

@@ -259,10 +259,11 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 
 			holder.checkbox.setVisibility(m_bIsDelMode ? View.VISIBLE : View.GONE);
 			holder.checkbox.setChecked(_printFile.m_bSelected);
-			// Only the first checkbox bound to a file is kept. A recycled cell can carry the same
-			// checkbox for another file, which is why resetViewMember runs before each rebind.
+			// Only the first checkbox bound to a file is kept. A recycled cell can carry that
+			// checkbox for another file, so a tap ticks the tapped cell's own checkbox.
 			if(_printFile.m_checkbox == null)
 				_printFile.m_checkbox = holder.checkbox;
+			final CheckBox checkbox = holder.checkbox;
 			
 			// The click handler reads the position from the tag, so a recycled view acts on the
 			// item it is showing now.
@@ -282,7 +283,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 							m_nSelCntInCurFolder++;
 							_printFile.m_bSelected = true;
 						}
-						_printFile.m_checkbox.setChecked(_printFile.m_bSelected);
+						checkbox.setChecked(_printFile.m_bSelected);
 					}
 					else {
 						File file = new File(_printFile.m_strFullPath);

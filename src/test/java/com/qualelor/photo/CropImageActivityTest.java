@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 import device.Device;
 
@@ -94,6 +97,19 @@ public class CropImageActivityTest {
 
 		view.m_fStart_X = view.posx1 + 10;
 		view.m_fEnd_X = view.posx1 + 60;
+		crop.findViewById(R.id.btn_crop_save).performClick();
+		assertEquals(crop.getString(R.string.alert_select_image_area), ShadowToast.getTextOfLatestToast());
+		assertFalse(crop.isFinishing());
+	}
+
+	// The photo can no longer be read when it is turned: nothing is drawn and nothing saved.
+	@Test
+	public void anUnreadablePhotoDrawsAndSavesNothing() throws Exception {
+		FileOutputStream out = new FileOutputStream(CAMERA + "a.jpg");
+		out.write("not a photo".getBytes());
+		out.close();
+		crop.findViewById(R.id.btn_rotate_right).performClick();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		crop.findViewById(R.id.btn_crop_save).performClick();
 		assertEquals(crop.getString(R.string.alert_select_image_area), ShadowToast.getTextOfLatestToast());
 		assertFalse(crop.isFinishing());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,12 +67,16 @@ public class ModifyActivityTest {
 		Device.tearDown();
 	}
 
-	// Job 5: the photo fits the width; two fingers zoom it, one pans it.
+	// Job 5: the photo, scaled to the screen's width, is shown whole in the view; two fingers
+	// zoom it, one pans it.
 	@Test
 	public void photoFitsTheWidthAndPansAndZooms() {
 		ImageTouchView main = (ImageTouchView) editor.findViewById(R.id.imv_main);
-		assertEquals(main.getWidth(), ((BitmapDrawable) main.getDrawable()).getBitmap().getWidth());
+		Bitmap photo = ((BitmapDrawable) main.getDrawable()).getBitmap();
+		assertEquals(main.getWidth(), photo.getWidth());
 		float scale = values(main.getMatrix())[Matrix.MSCALE_X];
+		assertTrue(photo.getHeight() > main.getHeight());
+		assertEquals(main.getHeight(), scale * photo.getHeight(), 1);
 
 		touch(main, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(main, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
@@ -82,10 +87,10 @@ public class ModifyActivityTest {
 		assertEquals(2 * scale, zoomed[Matrix.MSCALE_X], 0.01f);
 
 		touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(main, MotionEvent.ACTION_MOVE, 130, 80);
-		touch(main, MotionEvent.ACTION_UP, 130, 80);
+		touch(main, MotionEvent.ACTION_MOVE, 90, 80);
+		touch(main, MotionEvent.ACTION_UP, 90, 80);
 		float[] panned = values(main.getMatrix());
-		assertEquals(zoomed[Matrix.MTRANS_X] + 30, panned[Matrix.MTRANS_X], 0.01f);
+		assertEquals(zoomed[Matrix.MTRANS_X] - 10, panned[Matrix.MTRANS_X], 0.01f);
 		assertEquals(zoomed[Matrix.MTRANS_Y] - 20, panned[Matrix.MTRANS_Y], 0.01f);
 	}
 
@@ -170,6 +175,11 @@ public class ModifyActivityTest {
 		idle();
 		assertEquals(1, ModifyActivity.stickerArr.size());
 		assertEquals("", dlg.m_strFont);
+
+		// Leaving the editor lets go of its stickers, so a new editor starts with none.
+		editor.finish();
+		new Instrumentation().callActivityOnDestroy(editor);
+		assertTrue(ModifyActivity.stickerArr.isEmpty());
 	}
 
 	// Job 8: the effect tab builds 21 thumbnails behind a wait dialog; a tap shows that effect.
@@ -217,7 +227,7 @@ public class ModifyActivityTest {
 		idle();
 		File[] saved = new File("/mnt/sdcard/Photoshine").listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName(), saved[0].getName().matches("P\\w+-\\d+\\.jpg\\.jpg") && saved[0].length() > 0);
+		assertTrue(saved[0].getName(), saved[0].getName().matches("P\\w+-\\d+\\.jpg") && saved[0].length() > 0);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 		assertEquals(editor.getString(R.string.alert_save_photo_success), ShadowToast.getTextOfLatestToast());
 
@@ -233,6 +243,19 @@ public class ModifyActivityTest {
 		idle();
 		assertTrue(editor.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+	}
+
+	// A save folder that cannot be written: the save says so, and nothing is scanned.
+	@Test
+	public void saveSaysSoWhenTheFileCannotBeWritten() throws Exception {
+		File dir = new File("/mnt/sdcard/Photoshine");
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		editor.findViewById(R.id.btn_save).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(editor.getString(R.string.alert_save_file_error)));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 	}
 
 	/** Shows nothing (setImageBitmap(null) leaves an empty BitmapDrawable). */

@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import device.Device;
 
@@ -76,6 +81,25 @@ public class PhotoSelectActivityTest {
 		assertTrue(select.isFinishing());
 	}
 
+	// In delete mode a tap ticks the tapped photo's own cell, also once the grid has scrolled and
+	// reused its cells.
+	@Test
+	public void aTapAfterScrollingTicksTheTappedCell() {
+		for (int i = 0; i < 20; i++)
+			Device.addPhoto(CAMERA + "p" + i + ".jpg", 12, 16, Color.BLUE);
+		PhotoSelectActivity select = PhotoPath.openFolder(PhotoPath.gallery(), "Camera");
+		select.findViewById(R.id.chkSelectPhoto).performClick();
+		GridView grid = grid(select);
+		int rows = grid.getChildAt(0).getHeight() * 2;
+		grid.scrollListBy(rows);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		grid.scrollListBy(-rows);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		ViewGroup cell = (ViewGroup) grid.getChildAt(0);
+		cell.getChildAt(0).performClick();
+		assertTrue(((CheckBox) cell.getChildAt(1)).isChecked());
+	}
+
 	// Job 3: delete mode, nothing marked, then marked photos removed on yes and kept on no.
 	@Test
 	public void deleteModeRemovesMarkedPhotosOnYes() {
@@ -109,6 +133,7 @@ public class PhotoSelectActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDlgYes).performClick();
 		idle();
 		assertFalse(new File(marked).exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(marked));
 		assertEquals(1, grid(select).getChildCount());
 		assertEquals(View.GONE, delBar.getVisibility());
 

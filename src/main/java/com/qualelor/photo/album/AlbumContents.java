@@ -1,10 +1,7 @@
 package com.qualelor.photo.album;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -211,7 +208,7 @@ public class AlbumContents {
 				AlbumFile _collageFile = iterator.next();
 				if(_collageFile == null)
 					continue;
-				if (_collageFile.m_bSelected) {
+				if (_collageFile.m_bSelected && _collageFile.m_nDirId == nDirId) {
 					// The list entry is removed even when the file is already gone from disk, so
 					// the list and the directory count stay in step.
 					File file = new File(_collageFile.m_strFullPath);
@@ -220,14 +217,10 @@ public class AlbumContents {
 					
 					iterator.remove();
 					_printDir.m_nFileCnt--;
+					// The media scanner drops the deleted image from the gallery.
+					MediaScannerConnection.scanFile(context, new String[] { _collageFile.m_strFullPath }, null, null);
 				}
 			}
-			// The mount broadcast asks the media scanner to rescan storage so that deleted images
-			// leave the gallery. The context must be an Activity; any other context is caught
-			// below and the method returns false.
-			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-			((Activity) context).sendBroadcast(intent);
 			return true;
 		} catch (Exception e) {
 		}

@@ -31,6 +31,7 @@ import com.qualelor.common.Utils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONArray;
@@ -279,18 +280,16 @@ implements OnClickListener {
     	boolean bResult = false;
     	File file = new File("/mnt/sdcard/.Photoshine/album_collage.png"); 
 		
-		try {
-			FileOutputStream out = new FileOutputStream(file); 
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			
 			
 			// getViewBitmap may return null, which throws here and is caught below, leaving the
-			// result false and the stream open.
+			// result false; the stream is closed either way.
 			Bitmap bitmap = getViewBitmap(findViewById(R.id.drag_layer));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		    
 		    bitmap.recycle(); //free memory 
 			out.flush(); 
-			out.close(); 
 			
 			bResult = true;
 		} catch (FileNotFoundException e) {
@@ -327,6 +326,8 @@ implements OnClickListener {
 	    v.buildDrawingCache();
 	    Bitmap cacheBitmap = v.getDrawingCache();
 	    if(cacheBitmap == null) {         
+	    	v.setWillNotCacheDrawing(willNotCache);
+	    	v.setDrawingCacheBackgroundColor(color);
 	    	return null;     
 	    }
 	    
@@ -389,6 +390,7 @@ implements OnClickListener {
 		    	  if(index >= m_arrAlbumFiles.length){
 		    		  InputStream is = getResources().openRawResource(R.drawable.album_sign);
 		    		  rawBitmap = BitmapFactory.decodeStream(is);
+		    		  try { is.close(); } catch (IOException e) { }
 		    	  }
 		    	  else{
 			    	  rawBitmap = Utils.getSafeDecodeBitmap(m_arrAlbumFiles[index], 512);

@@ -207,11 +207,12 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 			holder.checkbox.setVisibility(View.VISIBLE);
 			holder.checkbox.setChecked(_printFile.m_bSelected);	
 			
-			// Only the first view bound to a file is kept; after recycling this checkbox may show
-			// another file, so setChecked in the click handler can update the wrong cell.
+			// Only the first view bound to a file is kept; after recycling that checkbox may show
+			// another file, so the click handler ticks the tapped cell's own checkbox.
 			if(_printFile.m_checkbox == null) {
 				_printFile.m_checkbox = holder.checkbox;
 			}
+			final CheckBox checkbox = holder.checkbox;
 			
 			holder.imageview.setTag(Integer.valueOf(position));
 			holder.imageview.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +247,7 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 					}
 					
 					showSelInfo();
-					printFile.m_checkbox.setChecked(printFile.m_bSelected);
+					checkbox.setChecked(printFile.m_bSelected);
 					selectedPhotoAdapter.notifyDataSetChanged();
 				}
 			});		

@@ -96,7 +96,7 @@ public class ImageCell extends ImageView {
 	}
 
 	/**
-	 * Scales the drawable uniformly so it covers the whole view, then centres it on one axis. For
+	 * Scales the drawable uniformly so it covers the whole view, then centres it. For
 	 * example, a 200x100 view and a 100x100 image give a scale of 2, so the image is 200x200 and
 	 * is shifted up by 50.
 	 */
@@ -136,13 +136,9 @@ public class ImageCell extends ImageView {
 
 			int sw = (int) (imgW * values[Matrix.MSCALE_X]);
 			int sh = (int) (imgH * values[Matrix.MSCALE_Y]);
-			// Only the axis that can overflow is centred. The other axis stays at zero, because
-			// the scale already fills it exactly.
-			if (w > h) {
-				values[Matrix.MTRANS_Y] = h / 2f - sh / 2f;
-			} else {
-				values[Matrix.MTRANS_X] = w / 2f - sw / 2f;
-			}
+			// Both axes are centred; the one the scale fills exactly stays at zero.
+			values[Matrix.MTRANS_X] = w / 2f - sw / 2f;
+			values[Matrix.MTRANS_Y] = h / 2f - sh / 2f;
 			matrix.setValues(values);
 			setImageMatrix(matrix);
 		}

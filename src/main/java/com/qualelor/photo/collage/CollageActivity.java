@@ -366,7 +366,7 @@ public class CollageActivity extends Activity{
 							String numberImage = String.valueOf(System.currentTimeMillis());
 							String filename = "P" + strCurDate + "-" + numberImage + ".jpg";
 
-							File file = new File(dir, filename + ".jpg");
+							File file = new File(dir, filename);
 							if (mCapturedImageLayout.getChildAt(i).getId() == R.id.drag_layer) {
 
 								try {
@@ -382,8 +382,10 @@ public class CollageActivity extends Activity{
 
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									return;
 								} catch (IOException e) {
 									e.printStackTrace();
+									return;
 								}
 							}
 
@@ -566,7 +568,8 @@ public class CollageActivity extends Activity{
 		}.start();
 	}
 	
-	public void saveCollageFile() {
+	/** Returns false, after showing why, when the file could not be written. */
+	public boolean saveCollageFile() {
 		File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
 		if (dir.isDirectory() == false) {
 			dir.mkdirs();
@@ -582,12 +585,16 @@ public class CollageActivity extends Activity{
 		String numberImage = String.valueOf(System.currentTimeMillis());
 		String filename = "P" + strCurDate + "-" + numberImage + ".jpg";
 		
-		File file = new File(dir, filename + ".jpg");
+		File file = new File(dir, filename);
 		try {
 			FileOutputStream out = new FileOutputStream(file); 
 			MyMedia.getViewBitmap(findViewById(R.id.captured_layout_parent)).compress(Bitmap.CompressFormat.JPEG, 100, out);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace(); }  
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.alert_save_file_error) + e.getMessage(), Toast.LENGTH_SHORT).show();
+			return false; }  
 		String imagePath = file.getAbsolutePath();
 		
 		// Lets the media store index the new file so it appears in gallery apps; the callback only
@@ -599,6 +606,7 @@ public class CollageActivity extends Activity{
 						Log.i("ExternalStorage", "-> uri=" + uri); 
 						} 
 					});
+		return true;
 	}
 
 	/**
@@ -836,8 +844,8 @@ public class CollageActivity extends Activity{
 		}
 	}
 	/**
-	 * On yes, the waiting dialog is shown, the file is saved, and m_bSaved is set. The toast is
-	 * shown even if writing the file failed.
+	 * On yes, the waiting dialog is shown and the file is saved; only a written file gets the
+	 * success toast and sets m_bSaved.
 	 */
 	public void showSaveCollage() {
 
@@ -849,11 +857,12 @@ public class CollageActivity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						fetchData();
-						saveCollageFile();
-						Toast.makeText(CollageActivity.this,
-								R.string.alert_save_collage_success,
-								Toast.LENGTH_SHORT).show();
-						m_bSaved = true;
+						if (saveCollageFile()) {
+							Toast.makeText(CollageActivity.this,
+									R.string.alert_save_collage_success,
+									Toast.LENGTH_SHORT).show();
+							m_bSaved = true;
+						}
 						alertDialog.dismiss();
 
 					}

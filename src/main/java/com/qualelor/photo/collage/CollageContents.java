@@ -1,10 +1,7 @@
 package com.qualelor.photo.collage;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.widget.CheckBox;
 
 import java.io.File;
@@ -151,9 +148,8 @@ public class CollageContents {
 	}
 
 	/**
-	 * Deletes every selected file in the whole list, not only those in nDirId, but each removal is
-	 * counted against that one folder. If no folder has that id, the null dereference is caught
-	 * and the method returns false partway through.
+	 * Deletes the selected files of folder nDirId and counts each removal against it. If no folder
+	 * has that id, the null dereference is caught and the method returns false partway through.
 	 */
 	public static boolean removeSelectedFiles(Context context, int nDirId) {
 		boolean bResult = false;
@@ -168,7 +164,7 @@ public class CollageContents {
 			while (it.hasNext()) {
 				CollageFile _collageFile = it.next();
 
-				if (_collageFile != null && _collageFile.m_bSelected == true) {
+				if (_collageFile != null && _collageFile.m_bSelected == true && _collageFile.m_nDirId == nDirId) {
 					file = new File(_collageFile.m_strFullPath);
 
 					if (file.exists()) {
@@ -178,15 +174,10 @@ public class CollageContents {
 					// Removing through the iterator keeps the loop valid while the Vector shrinks.
 					it.remove();
 					_collageDir.m_nFileCnt--;
+					// The media scanner drops the deleted file from the gallery.
+					MediaScannerConnection.scanFile(context, new String[] { _collageFile.m_strFullPath }, null, null);
 				}
 			}
-
-			// The broadcast asks the media scanner to pick up the deleted files. context must be
-			// an Activity, or the cast fails and the method returns false.
-			Intent intent = new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-			((Activity) context).sendBroadcast(intent);
 
 			bResult = true;
 		} catch (Exception ex) {

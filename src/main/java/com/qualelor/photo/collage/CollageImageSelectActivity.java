@@ -179,6 +179,9 @@ public class CollageImageSelectActivity extends Activity implements View.OnClick
 			if (_printFile.m_checkbox == null) {
 				_printFile.m_checkbox = holder.checkbox;
 			}
+			// A recycled cell may show another file than the one m_checkbox was bound for, so a
+			// tap ticks the tapped cell's own checkbox.
+			final CheckBox checkbox = holder.checkbox;
 
 			holder.imageview.setTag(Integer.valueOf(position));
 			holder.imageview.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +213,7 @@ public class CollageImageSelectActivity extends Activity implements View.OnClick
 					}
 
 					showSelInfo();
-					printFile.m_checkbox.setChecked(printFile.m_bSelected);
+					checkbox.setChecked(printFile.m_bSelected);
 					selectedPhotoAdapter.notifyDataSetChanged();
 				}
 			});

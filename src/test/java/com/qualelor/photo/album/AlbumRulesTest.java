@@ -7,6 +7,7 @@ import static com.qualelor.photo.album.AlbumTest.curl;
 import static com.qualelor.photo.album.AlbumTest.folder;
 import static com.qualelor.photo.album.AlbumTest.gallery;
 import static com.qualelor.photo.album.AlbumTest.idle;
+import static com.qualelor.photo.album.AlbumTest.idleFor;
 import static com.qualelor.photo.album.AlbumTest.openBook;
 import static com.qualelor.photo.album.AlbumTest.saveSelection;
 import static com.qualelor.photo.album.AlbumTest.shown;
@@ -20,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.zenletix.photo.allPhotoEditor.R;
 
@@ -29,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +79,41 @@ public class AlbumRulesTest {
 		assertEquals("20 0", counts(pictures));
 		pictures.findViewById(R.id.btnCollageStart).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
+	}
+
+	// A tap ticks the tapped photo's own cell, also once the grid has scrolled and reused its cells.
+	@Test
+	public void aTapAfterScrollingTicksTheTappedCell() {
+		Activity camera = folder(gallery(), "Camera");
+		GridView grid = (GridView) camera.findViewById(R.id.PhoneImageGrid);
+		int rows = grid.getChildAt(0).getHeight() * 2;
+		grid.scrollListBy(rows);
+		idleFor(20);
+		grid.scrollListBy(-rows);
+		idleFor(20);
+		View cell = grid.getChildAt(0);
+		cell.findViewWithTag(0).performClick();
+		assertTrue(checkBox(cell).isChecked());
+	}
+
+	// Removing the selected photos of one folder deletes only that folder's, counts them there and
+	// hands each deleted path to the media scanner.
+	@Test
+	public void removingSelectedPhotosTakesOnlyThatFolders() {
+		Activity gallery = gallery();
+		AlbumContents.AlbumFile camera = null, pictures = null;
+		for (AlbumContents.AlbumFile f : AlbumContents.albumFiles) {
+			if (f.m_strFullPath.contains("/Camera/"))
+				camera = f;
+			else
+				pictures = f;
+		}
+		camera.m_bSelected = pictures.m_bSelected = true;
+		assertTrue(AlbumContents.removeSelectedFiles(gallery, camera.m_nDirId));
+		assertFalse(new File(camera.m_strFullPath).exists());
+		assertTrue(new File(pictures.m_strFullPath).exists());
+		assertEquals(13, AlbumContents.getAlbumDirById(camera.m_nDirId).m_nFileCnt);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(camera.m_strFullPath));
 	}
 
 	static int unmarked(Activity folder, int from) {

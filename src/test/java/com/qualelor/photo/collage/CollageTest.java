@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -195,7 +196,7 @@ public class CollageTest {
 		assertEquals("The collage was saved in Photoshine.", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File("/mnt/sdcard/Photoshine").listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().matches("P\\w+-\\d+\\.jpg\\.jpg"));
+		assertTrue(saved[0].getName().matches("P\\w+-\\d+\\.jpg"));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
 		// collage_2_1: the two photos one above the other, the whole collage scaled to 600 wide
 		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
@@ -279,6 +280,55 @@ public class CollageTest {
 		// the removed layout's cells are left as they were
 		assertColor(picked[1], colorAt(old1, old1.getWidth() / 2, old1.getHeight() / 2));
 		assertColor(picked[0], colorAt(old2, old2.getWidth() / 2, old2.getHeight() / 2));
+	}
+
+	// A photo much wider than its cell fills the cell's height and is centred across it.
+	@Test
+	public void aWidePhotoIsCentredInItsCell() {
+		Device.addPhoto("/mnt/sdcard/DCIM/Camera/c4.jpg", 480, 60, Color.GRAY);
+		Activity gallery = openGallery();
+		Activity select = openFolder(gallery, "Camera");
+		tapPhoto(select, 0);
+		assertColor(Color.GRAY, tapPhoto(select, 4));
+		select.findViewById(R.id.btnCollageStart).performClick();
+		Flow.returnResult(select, gallery);
+		ImageView c = cell(Flow.next(gallery), 2);
+		float[] v = new float[9];
+		c.getImageMatrix().getValues(v);
+		assertEquals(c.getHeight(), v[Matrix.MSCALE_Y] * 60, 1);
+		assertEquals(c.getWidth(), 2 * v[Matrix.MTRANS_X] + v[Matrix.MSCALE_X] * 480, 2);
+	}
+
+	// A save folder that cannot be written: the save says so, and nothing is scanned.
+	@Test
+	public void saveSaysSoWhenTheFileCannotBeWritten() throws Exception {
+		CollageActivity collage = openCollage(2);
+		File dir = new File("/mnt/sdcard/Photoshine");
+		dir.delete();
+		assertTrue(dir.createNewFile());
+		collage.findViewById(R.id.btn_save).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(collage.getString(R.string.alert_save_file_error)));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+	}
+
+	// Removing the selected photos of one folder deletes only that folder's and counts them there.
+	@Test
+	public void removingSelectedPhotosTakesOnlyThatFolders() {
+		Activity gallery = openGallery();
+		CollageContents.CollageFile camera = null, trip = null;
+		for (CollageContents.CollageFile f : CollageContents.collageFiles) {
+			if (f.m_strFullPath.contains("/Camera/"))
+				camera = f;
+			else
+				trip = f;
+		}
+		camera.m_bSelected = trip.m_bSelected = true;
+		assertTrue(CollageContents.removeSelectedFiles(gallery, camera.m_nDirId));
+		assertFalse(new File(camera.m_strFullPath).exists());
+		assertTrue(new File(trip.m_strFullPath).exists());
+		assertEquals(3, CollageContents.getCollageDirById(camera.m_nDirId).m_nFileCnt);
 	}
 
 	// ---- the path ----

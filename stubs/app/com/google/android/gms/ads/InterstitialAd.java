@@ -18,6 +18,11 @@ public final class InterstitialAd {
 	public void loadAd(AdRequest request) {
 	}
 
+	/** Whether an ad is ready to show; the stand-in never loads one. */
+	public boolean isLoaded() {
+		return false;
+	}
+
 	public void show() {
 	}
 }

@@ -241,11 +241,6 @@ public class HomeActivity extends Activity {
 			mInterstitial.show();
 	}
 
-	public void onPause()
-	{
-		super.onPause();
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent argIntent) {
 		super.onActivityResult(requestCode, resultCode, argIntent);

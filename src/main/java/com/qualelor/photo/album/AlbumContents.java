@@ -203,6 +203,7 @@ public class AlbumContents {
 			// The iterator's own remove is used so that entries can be dropped while looping
 			// without a concurrent-modification error.
 			ListIterator<AlbumFile> iterator = albumFiles.listIterator();
+			ArrayList<String> deleted = new ArrayList<String>();
 			
 			while (iterator.hasNext()) {
 				AlbumFile _collageFile = iterator.next();
@@ -217,10 +218,11 @@ public class AlbumContents {
 					
 					iterator.remove();
 					_printDir.m_nFileCnt--;
-					// The media scanner drops the deleted image from the gallery.
-					MediaScannerConnection.scanFile(context, new String[] { _collageFile.m_strFullPath }, null, null);
+					deleted.add(_collageFile.m_strFullPath);
 				}
 			}
+			// The media scanner drops the deleted images from the gallery.
+			MediaScannerConnection.scanFile(context, deleted.toArray(new String[0]), null, null);
 			return true;
 		} catch (Exception e) {
 		}

@@ -160,6 +160,7 @@ public class CollageContents {
 			File file = null;
 
 			it = collageFiles.listIterator();
+			ArrayList<String> deleted = new ArrayList<String>();
 
 			while (it.hasNext()) {
 				CollageFile _collageFile = it.next();
@@ -174,10 +175,12 @@ public class CollageContents {
 					// Removing through the iterator keeps the loop valid while the Vector shrinks.
 					it.remove();
 					_collageDir.m_nFileCnt--;
-					// The media scanner drops the deleted file from the gallery.
-					MediaScannerConnection.scanFile(context, new String[] { _collageFile.m_strFullPath }, null, null);
+					deleted.add(_collageFile.m_strFullPath);
 				}
 			}
+
+			// The media scanner drops the deleted files from the gallery.
+			MediaScannerConnection.scanFile(context, deleted.toArray(new String[0]), null, null);
 
 			bResult = true;
 		} catch (Exception ex) {

@@ -46,13 +46,13 @@ public class DecorateAdapter extends BaseAdapter {
 	public int getCount() {
 		int count = 0;
 		switch(type) {
-		case 0:
+		case GlobalConst.DECO_KIND_BUBBLE:
 			count = mStickerBubble.length;
 			break;
-		case 1:
+		case GlobalConst.DECO_KIND_STICKER:
 			count = mSticker.length;
 			break;
-		case 2:
+		case GlobalConst.DECO_KIND_ACCESSORY:
 			count = mAccessory.length;
 			break;
 		}
@@ -66,17 +66,17 @@ public class DecorateAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		ImageAdapter.SkinInfo info = null;
 		switch(type) {
-		case 0:
+		case GlobalConst.DECO_KIND_BUBBLE:
 			if (position < mStickerBubble.length) {
 				info = new ImageAdapter.SkinInfo(true, mStickerBubble[position]);
 			}
 			break;
-		case 1:
+		case GlobalConst.DECO_KIND_STICKER:
 			if (position < mSticker.length) {
 				info = new ImageAdapter.SkinInfo(true, mSticker[position]);
 			}
 			break;
-		case 2:
+		case GlobalConst.DECO_KIND_ACCESSORY:
 			if (position < mAccessory.length) {
 				info = new ImageAdapter.SkinInfo(true, mAccessory[position]);
 			}

@@ -166,35 +166,35 @@ public class ImageAdapter extends BaseAdapter {
 		int count = 0;
 		
 		switch(type) {
-		case 0:
+		case GlobalConst.BG_KIND_BABY:
 			if(m_classId == CLASS_COLLAGE) count = m_bgBaby.length;
 			else count = m_bgBaby.length;
 			break;
-		case 1:
+		case GlobalConst.BG_KIND_LOVER:
 			if(m_classId == CLASS_COLLAGE) count = m_bgLover.length;
 			else count = m_bgLover.length;
 			break;
-		case 2:
+		case GlobalConst.BG_KIND_TRAVEL:
 			if(m_classId == CLASS_COLLAGE) count = m_bgTravel.length;
 			else count = m_bgTravel.length;
 			break;
-		case 3:
+		case GlobalConst.BG_KIND_RECOLLECTION:
 			if(m_classId == CLASS_COLLAGE) count = m_bgRecollection.length;
 			else count = m_bgRecollection.length;
 			break;
-		case 4:
+		case GlobalConst.BG_KIND_SEASON:
 			if(m_classId == CLASS_COLLAGE) count = m_bgSeason.length;
 			else count = m_bgSeason.length;
 			break;
-		case 5:
+		case GlobalConst.BG_KIND_COMMEMORATION:
 			if(m_classId == CLASS_COLLAGE) count = m_bgCommemoration.length;
 			else count = m_bgCommemoration.length;
 			break;
-		case 6:
+		case GlobalConst.BG_KIND_SIMPLE:
 			if(m_classId == CLASS_COLLAGE) count = m_bgSimple.length;
 			else count = m_bgSimple.length;
 			break;
-		case 7:
+		case GlobalConst.BG_KIND_FRAME:
 			if(m_classId == CLASS_COLLAGE) count = m_bgFrame.length;
 			else count = m_bgFrame.length;
 			break;
@@ -238,42 +238,42 @@ public class ImageAdapter extends BaseAdapter {
 		SkinInfo info = null;
 		
 		switch(type) {
-		case 0:
+		case GlobalConst.BG_KIND_BABY:
 			if(position < m_bgBaby.length) {
 				info = new SkinInfo(true, m_bgBaby[position]);
 			}
 			break;
-		case 1:
+		case GlobalConst.BG_KIND_LOVER:
 			if(position < m_bgLover.length) {
 				info = new SkinInfo(true, m_bgLover[position]);
 			}
 			break;
-		case 2:
+		case GlobalConst.BG_KIND_TRAVEL:
 			if(position < m_bgTravel.length) {
 				info = new SkinInfo(true, m_bgTravel[position]);
 			}
 			break;
-		case 3:
+		case GlobalConst.BG_KIND_RECOLLECTION:
 			if(position < m_bgRecollection.length) {
 				info = new SkinInfo(true, m_bgRecollection[position]);
 			}
 			break;
-		case 4:
+		case GlobalConst.BG_KIND_SEASON:
 			if(position < m_bgSeason.length) {
 				info = new SkinInfo(true, m_bgSeason[position]);
 			}
 			break;
-		case 5:
+		case GlobalConst.BG_KIND_COMMEMORATION:
 			if(position < m_bgCommemoration.length) {
 				info = new SkinInfo(true, m_bgCommemoration[position]);
 			}
 			break;
-		case 6:
+		case GlobalConst.BG_KIND_SIMPLE:
 			if(position < m_bgSimple.length) {
 				info = new SkinInfo(true, m_bgSimple[position]);
 			}
 			break;
-		case 7:
+		case GlobalConst.BG_KIND_FRAME:
 			if(position < m_bgFrame.length) {
 				info = new SkinInfo(true, m_bgFrame[position]);
 			}
@@ -333,14 +333,14 @@ public class ImageAdapter extends BaseAdapter {
 		img = (ImageView)_parent.findViewById(R.id.image);
 
 		switch(type) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case GlobalConst.BG_KIND_BABY:
+		case GlobalConst.BG_KIND_LOVER:
+		case GlobalConst.BG_KIND_TRAVEL:
+		case GlobalConst.BG_KIND_RECOLLECTION:
+		case GlobalConst.BG_KIND_SEASON:
+		case GlobalConst.BG_KIND_COMMEMORATION:
+		case GlobalConst.BG_KIND_SIMPLE:
+		case GlobalConst.BG_KIND_FRAME:
 			// Relies on the position staying inside the current group; a null here would fail on
 			// getResId.
 			SkinInfo _skinInfo = (SkinInfo)getItem(position);

@@ -31,7 +31,7 @@ public class ImageTouchView extends ImageView implements View.OnTouchListener{
 	/**
 	 * Holds the last fitted matrix from matrixTurning; it is restored when the scale goes above 2.
 	 */
-	private Matrix savedMatrix2 = new Matrix();
+	private Matrix lastFitMatrix = new Matrix();
 
 	// We can be in one of these 3 states
 	private static final int NONE = 0;
@@ -136,7 +136,7 @@ public class ImageTouchView extends ImageView implements View.OnTouchListener{
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
 			mode = NONE;
-			((ModifyActivity)mContext).m_handlerAutoHide.sendEmptyMessage(1);
+			((ModifyActivity)mContext).m_handlerAutoHide.sendEmptyMessage(ModifyActivity.MENU_SHOW);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			
@@ -336,7 +336,7 @@ public class ImageTouchView extends ImageView implements View.OnTouchListener{
 		matrix.getValues( values );
 		
 		float[] savedValue = new float[9];
-		savedMatrix2.getValues( savedValue );
+		lastFitMatrix.getValues( savedValue );
 
 		Drawable d = getDrawable();
 		if (d != null) {
@@ -405,7 +405,7 @@ public class ImageTouchView extends ImageView implements View.OnTouchListener{
 			}
 
 			matrix.setValues(values);
-			savedMatrix2.set(matrix);
+			lastFitMatrix.set(matrix);
 		}
 	}
 	

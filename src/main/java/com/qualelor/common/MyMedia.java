@@ -51,18 +51,18 @@ public class MyMedia
 		}
 		else
 		{
-			Intent intent1 = new Intent(
+			Intent intent = new Intent(
 					Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			intent1.setType("image/*");
-			intent1.putExtra("return-data", false);
+			intent.setType("image/*");
+			intent.putExtra("return-data", false);
 			// The picker is asked to write its result to the shared capture temp file instead of
 			// returning data inline.
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
-			intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-			intent1.putExtra("noFaceDetection", true);
-			act.startActivityForResult(intent1, RECODE_GET_GALLERY_IMAGE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+			intent.putExtra("noFaceDetection", true);
+			act.startActivityForResult(intent, RECODE_GET_GALLERY_IMAGE);
 		}
 	}
 
@@ -75,11 +75,11 @@ public class MyMedia
 		}
 		else
 		{
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent1.putExtra("return-data", false);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
-			intent1.putExtra("noFaceDetection", true);
-			act.startActivityForResult(intent1, RECODE_GET_TAKEPICTURE_IMAGE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra("return-data", false);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+			intent.putExtra("noFaceDetection", true);
+			act.startActivityForResult(intent, RECODE_GET_TAKEPICTURE_IMAGE);
 		}
 	}
 
@@ -88,13 +88,13 @@ public class MyMedia
 	 */
 	public static void cropPhoto(Activity act) 
 	{
-		File temp_file = new File("/mnt/sdcard/.Photoshine/capture_temp.jpg");
+		File temp_file = new File(GlobalConst.CACHE_DIR_FULL + GlobalConst.CAPTURE_TEMP_FILE_NAME);
 		Uri media_uri = Uri.fromFile(temp_file);
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(media_uri, "image/*");
 		
-        File path = new File("/mnt/sdcard/.Photoshine/capture_temp.jpg");
+        File path = new File(GlobalConst.CACHE_DIR_FULL + GlobalConst.CAPTURE_TEMP_FILE_NAME);
         Uri selectUri = Uri.fromFile(path);
         
 		intent.putExtra("outputX", 240);
@@ -117,7 +117,7 @@ public class MyMedia
 
 	private static Uri getTempUri()
 	{
-		File path = new File("/mnt/sdcard/.Photoshine/capture_temp.jpg");
+		File path = new File(GlobalConst.CACHE_DIR_FULL + GlobalConst.CAPTURE_TEMP_FILE_NAME);
 		Uri selectUri = Uri.fromFile(path);
 		// Remembered so that removeTempImage can delete the capture.
 		mCaptureUri = selectUri;
@@ -160,9 +160,9 @@ public class MyMedia
 	{
 		if (mCaptureUri != null)
 		{
-			File mFile = new File(mCaptureUri.getPath());
-			if (mFile.exists())
-				mFile.delete();
+			File file = new File(mCaptureUri.getPath());
+			if (file.exists())
+				file.delete();
 
 			mCaptureUri = null;
 		}
@@ -186,8 +186,8 @@ public class MyMedia
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		float sx = (float) width / height;
-		float scaleWidth = ((float) newWidth);
-		float scaleHeight = ((float) newWidth / sx);
+		float scaleWidth = newWidth;
+		float scaleHeight = newWidth / sx;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth / width, scaleHeight / height);
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
@@ -381,8 +381,8 @@ public class MyMedia
 
 		Matrix matrixScale = new Matrix();
 		// Stretches the capture to a fixed 600 by 857.14 size whatever the view's aspect ratio.
-		float scale_x = 600.0f / cacheBitmap.getWidth();
-		float scale_y = 857.14f / cacheBitmap.getHeight();
+		float scale_x = GlobalConst.SAVE_FILE_WIDTH / cacheBitmap.getWidth();
+		float scale_y = GlobalConst.SAVE_FILE_HEIGHT / cacheBitmap.getHeight();
 		matrixScale.setScale(scale_x, scale_y);
 		
 		Bitmap bitmap = Bitmap.createBitmap(cacheBitmap,

@@ -120,7 +120,7 @@ public class Utils {
             int exp = (int) (Math.log(bytes) / Math.log(KB));
             // exp - 1 indexes "KMGTPE", so exp 2 picks 'M'. Long.MAX_VALUE gives exp 6, which is
             // 'E', so the index always stays in range.
-            String pre = ((Character) ("KMGTPE".charAt(exp-1))) + "";
+            String pre = "KMGTPE".charAt(exp-1) + "";
             s  = String.format("%.1f%sB", bytes / Math.pow(KB, exp), pre);
         }
         return s;
@@ -170,8 +170,7 @@ public class Utils {
     	   newHeight = DPFromPixel(_context, newHeight);   	   
        }
        
-       Bitmap mBM = Bitmap.createScaledBitmap(_oriImg, newWidth, newHeight, true);
-       return mBM;
+       return Bitmap.createScaledBitmap(_oriImg, newWidth, newHeight, true);
     }
     
     public static void SHOW_MEMORYSIZE() {
@@ -278,8 +277,7 @@ public class Utils {
 	// The thread-safe pool lets one returned client be used from more than one thread.
 	ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
 	
-	DefaultHttpClient mHttpClient = new DefaultHttpClient(manager, params);
-	return mHttpClient;
+	return new DefaultHttpClient(manager, params);
 	}
  
  public static synchronized HttpClient createHttpClientWithCache(Context argContext, int cTimeout, int sTimeout) {
@@ -305,8 +303,7 @@ public class Utils {
 
 	ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
 
-	DefaultHttpClient mHttpClient = new DefaultHttpClient(manager, params);
-	return mHttpClient;
+	return new DefaultHttpClient(manager, params);
  	}
  
  public static String postHttpSSL(Context argContext, String targetURL, List<NameValuePair> paramList) throws IOException
@@ -372,7 +369,7 @@ public class Utils {
   HttpResponse response = null;
   String result = "";
   try {
-     // The form body is encoded in EUC-KR, and line 378 decodes the reply with the same charset.
+     // The form body is encoded in EUC-KR, and the reply is decoded below with the same charset.
      request.setEntity(new UrlEncodedFormEntity(paramList, "euc_kr"));
   }  catch (UnsupportedEncodingException e1) {
   	Log.d("log", "UnsupportedEncodingException");
@@ -522,7 +519,7 @@ public class Utils {
      // be safe for a query string. An empty list leaves a trailing "?".
      bufUrl.append("?");
      for(int i = 0; i < paramList.size(); i++) {
-         NameValuePair nameValuePair = (NameValuePair) paramList.get(i);
+         NameValuePair nameValuePair = paramList.get(i);
          bufUrl.append(nameValuePair.getName()).append("=").append(nameValuePair.getValue());
          if (i < paramList.size() -1) bufUrl.append("&");
      }
@@ -619,8 +616,7 @@ public class Utils {
     	if (url.equals("")) return success;
         int readByte = 0, prevperByte = 0;
         double perByte = 0;
-        String folder = "/mnt/sdcard/.Photoshine/";
-        File file = new File(folder + filename);
+        File file = new File(GlobalConst.CACHE_DIR_FULL + filename);
         try
 		{
             // An existing file counts as success and no download is made; a download that fails
@@ -705,8 +701,7 @@ public class Utils {
         if(response != null){
             InputStream is = null;
            	Log.d("log", "InputStream");
-       		String folder = "/mnt/sdcard/.Photoshine/";
-        	File file = new File(folder + filename);
+        	File file = new File(GlobalConst.CACHE_DIR_FULL + filename);
            	try
             {
                 // An existing file is kept and the reply body is not read. A read or write that
@@ -750,9 +745,8 @@ public class Utils {
     
     public static Bitmap loadBitmapFromCache_resize(String argFileName, int argW, int argH){
     	
-    	String folder = "/mnt/sdcard/.Photoshine/";
     	Bitmap imgResult = null;
-    	Bitmap imgOriginal = BitmapFactory.decodeFile(folder + argFileName);
+    	Bitmap imgOriginal = BitmapFactory.decodeFile(GlobalConst.CACHE_DIR_FULL + argFileName);
     	
 		if (imgOriginal == null) {
 			Log.i("Goods", "image conversion failed : ");
@@ -797,8 +791,7 @@ public class Utils {
     
     public static Bitmap loadBitmapFromCache(String argFileName){
     	
-    	String folder = "/mnt/sdcard/.Photoshine/";
-    	Bitmap imgOriginal = BitmapFactory.decodeFile(folder + argFileName);
+    	Bitmap imgOriginal = BitmapFactory.decodeFile(GlobalConst.CACHE_DIR_FULL + argFileName);
     	
     	return imgOriginal;
     }
@@ -806,20 +799,18 @@ public class Utils {
     
     public static Bitmap loadBitmapFromCache_thumb(String argFileName, int argW, int argH){
     	// Thumbnails are stored under the file name with a trailing underscore.
-    	String _strThumbUrl = argFileName + "_";
+    	String _strThumbUrl = argFileName + GlobalConst.THUMBNAIL_SUFFIX;
     	return loadBitmapFromCache_resize(_strThumbUrl, argW, argH);
     }
     
     public static Bitmap loadSkinThumbFromCache( int argId ) {
-    	String folder = "/mnt/sdcard/.Photoshine/skin/";
     	// Skin thumbnails are stored as "<id>.png_", next to "<id>.png" for the full skin.
-    	String _strName = String.format("%s%d%s", folder, argId, ".png_");
+    	String _strName = String.format("%s%d%s", GlobalConst.SKIN_DIR_FULL, argId, GlobalConst.THUMB_EXT);
     	return BitmapFactory.decodeFile(_strName);
     }
     
     public static Bitmap loadSkinFromCache( int argId ) {
-    	String folder = "/mnt/sdcard/.Photoshine/skin/";
-    	String _strName = String.format("%s%d.png", folder, argId );
+    	String _strName = String.format("%s%d.png", GlobalConst.SKIN_DIR_FULL, argId );
     	return BitmapFactory.decodeFile(_strName);
     }
     
@@ -1037,7 +1028,6 @@ public class Utils {
     synchronized static public Bitmap getSafeDecodeBitmap(String strFilePath, int maxSize)
     {
 		Bitmap bitmap = null;
-		int IMAGE_MAX_SIZE = maxSize;
     	try{
     		File file = new File(strFilePath);
     		if ( file.exists() ) {
@@ -1049,12 +1039,12 @@ public class Utils {
     			BitmapFactory.decodeFile(strFilePath, bfo);
     			// Only sampled when the pixel count reaches maxSize squared; a maxSize of 0 or
     			// less turns sampling off and decodes at full size.
-    			if(IMAGE_MAX_SIZE > 0 && bfo.outHeight*bfo.outWidth >= IMAGE_MAX_SIZE*IMAGE_MAX_SIZE){
+    			if(maxSize > 0 && bfo.outHeight*bfo.outWidth >= maxSize*maxSize){
     				// Picks the power of two whose shrink best brings the longer side down to
     				// maxSize. Example: maxSize 1024 and longer side 4000 gives
     				// log(0.256)/log(0.5) ≈ 1.97, which rounds to 2, so inSampleSize is 4 (1000
     				// px).
-    				bfo.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(IMAGE_MAX_SIZE / (double) Math.max(bfo.outHeight, bfo.outWidth)) / Math.log(0.5)));
+    				bfo.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(maxSize / (double) Math.max(bfo.outHeight, bfo.outWidth)) / Math.log(0.5)));
     			}
     			// Must be reset before the second decode, otherwise decodeFile returns no bitmap
     			// again.

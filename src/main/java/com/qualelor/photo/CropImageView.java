@@ -35,8 +35,8 @@ public class CropImageView extends ImageView {
 	float posy1 = 0;
 	float m_fScaleWidth = 0;
 	float m_fScaleHeight = 0;
-	public float X_ASPECT = (float) 3.5;
-	public float Y_ASPECT = (float) 5.0;
+	public float X_ASPECT = 3.5f;
+	public float Y_ASPECT = 5.0f;
 	float m_fSelRectWidth, m_fSelRectHeight;
 
 	float m_fStart_X, m_fStart_Y;
@@ -110,9 +110,9 @@ public class CropImageView extends ImageView {
 				m_fScaleHeight = m_nViewHeight;
 				m_fScaleWidth = (float) tmpBitmap.getWidth() / tmpBitmap.getHeight() * m_fScaleHeight;
 
-				posx = (float) (m_nViewWidth - m_fScaleWidth) / 2;
+				posx = (m_nViewWidth - m_fScaleWidth) / 2;
 				posy = 0;
-				posx1 = (float) (m_nViewWidth + m_fScaleWidth) / 2;
+				posx1 = (m_nViewWidth + m_fScaleWidth) / 2;
 				posy1 = m_nViewHeight;
 
 				// The selection starts at 90% of the fitted side, and the other side follows the
@@ -120,7 +120,7 @@ public class CropImageView extends ImageView {
 				m_fSelRectWidth = m_fScaleWidth * 9 / 10;
 				m_fSelRectHeight = m_fSelRectWidth * Y_ASPECT / X_ASPECT;
 			} else {
-				m_fScaleWidth = (float) m_nViewWidth;
+				m_fScaleWidth = m_nViewWidth;
 				m_fScaleHeight = (float) tmpBitmap.getHeight() / tmpBitmap.getWidth() * m_fScaleWidth;
 
 				posx = 0;
@@ -385,15 +385,15 @@ public class CropImageView extends ImageView {
 		}
 
 		Bitmap tmpBitmap = Bitmap.createBitmap(bitmap, start_x, start_y, width, height);
-		byte[] ImageByte = bitmapToByteArray(tmpBitmap);
+		byte[] imageBytes = bitmapToByteArray(tmpBitmap);
 
 		File tmpFile = new File(m_strOutFilePath);
 		Log.e("photoapp", tmpFile.getAbsolutePath());
 
-		try (FileOutputStream m_fileOutputStream = new FileOutputStream(tmpFile)) {
+		try (FileOutputStream out = new FileOutputStream(tmpFile)) {
 
-			m_fileOutputStream.write(ImageByte);
-			m_fileOutputStream.flush();
+			out.write(imageBytes);
+			out.flush();
 
 		} catch (Exception e) {
 			Toast.makeText(cnxt, this.getResources().getString(R.string.alert_save_file_error) + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -404,13 +404,11 @@ public class CropImageView extends ImageView {
 		return true;
 	}
 
-	public byte[] bitmapToByteArray(Bitmap $bitmap) {
+	public byte[] bitmapToByteArray(Bitmap bmp) {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// JPEG at quality 100.
-		$bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-
-		return byteArray;
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+		return stream.toByteArray();
 	}
 }

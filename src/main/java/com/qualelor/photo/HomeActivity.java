@@ -24,6 +24,7 @@ import com.dortero.android.ratemyapp.RateMyApp;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.common.ProcessProfilePhotoTask;
 import com.qualelor.common.Utils;
@@ -67,10 +68,10 @@ public class HomeActivity extends Activity {
 	public static final int THREAD_SAVE_PICTURE = 0;
 	public static final int THREAD_FINISH_SAVE_PICTURE = 1;
 	public static final int THREAD_FAIL_SAVE_PICTURE = 2;
-	private ImageView btnTake, btnCollage, btnAlbum, btnInFo;
+	private ImageView btnTake, btnCollage, btnAlbum, btnEdit;
 	private Button btnSelect;
     private PopupWindow mProgressPopupWindow;
-    private com.google.android.gms.ads.InterstitialAd mInterstitial;
+    private InterstitialAd mInterstitial;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -117,25 +118,25 @@ public class HomeActivity extends Activity {
 
 		// The "ExistShortcut" flag makes the shortcut broadcast go out only once per install;
 		// after it is stored as true, this block is skipped on later launches.
-		SharedPreferences m_pref = getSharedPreferences("style_photo", MODE_PRIVATE);
-		boolean bExistShortCut = m_pref.getBoolean("ExistShortcut", false);
+		SharedPreferences m_pref = getSharedPreferences(GlobalConst.PREFERENCE_NAME, MODE_PRIVATE);
+		boolean bExistShortCut = m_pref.getBoolean(GlobalConst.PREF_KEY_EXIST_SHORTCUT, false);
 		if (!bExistShortCut) {
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			shortcutIntent.setClassName(HomeActivity.this, HomeActivity.this.getClass().getName());
 			shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-			Intent intent4 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-			intent4.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-			intent4.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(com.edmodo.cropper.R.string.app_name));
+			Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+			installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+			installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(com.edmodo.cropper.R.string.app_name));
 			Parcelable iconResource = Intent.ShortcutIconResource.fromContext(HomeActivity.this, R.drawable.photo_icon);
-			intent4.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+			installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 			// Asks the launcher not to add a second icon if the shortcut already exists.
-			intent4.putExtra("duplicate", false);
-			sendBroadcast(intent4);
+			installIntent.putExtra("duplicate", false);
+			sendBroadcast(installIntent);
 
 			SharedPreferences.Editor editor = m_pref.edit();
-			editor.putBoolean("ExistShortcut", true);
+			editor.putBoolean(GlobalConst.PREF_KEY_EXIST_SHORTCUT, true);
 			// commit writes synchronously, so the flag is on disk before onCreate goes on.
 			editor.commit();
 		}
@@ -150,7 +151,7 @@ public class HomeActivity extends Activity {
 		// Cutoff is now minus seven days, so a file last modified eight days ago has a timestamp
 		// below this value and is deleted.
 		long _7DaysAgo = today.getTimeInMillis();
-		File file = new File("/mnt/sdcard/.Photoshine/");
+		File file = new File(GlobalConst.CACHE_DIR_FULL);
 		File[] files = file.listFiles();
 		// listFiles returns null when the folder does not exist or cannot be read, and only then
 		// is the folder created.
@@ -166,14 +167,14 @@ public class HomeActivity extends Activity {
 				}
 			}
 		}
-		File file1 = new File("/mnt/sdcard/.Photoshine/skin/");
-		File[] files1 = file1.listFiles();
+		File skinDir = new File(GlobalConst.SKIN_DIR_FULL);
+		File[] skinFiles = skinDir.listFiles();
 		// mkdir makes one level only, so this relies on the parent .Photoshine folder created
 		// above.
-		if (files1 == null)
-			file1.mkdir();
+		if (skinFiles == null)
+			skinDir.mkdir();
 		
-		File fileWork = new File("/mnt/sdcard/Photoshine");
+		File fileWork = new File(GlobalConst.WORK_DIR_FULL);
 		File[] filesWork = fileWork.listFiles();
 		if (filesWork == null) {
 			fileWork.mkdir();
@@ -206,8 +207,8 @@ public class HomeActivity extends Activity {
 		});
 
 		
-		btnInFo = (ImageView) findViewById(R.id.edit_btn);
-		btnInFo.setOnClickListener(new View.OnClickListener() {
+		btnEdit = (ImageView) findViewById(R.id.edit_btn);
+		btnEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -248,7 +249,7 @@ public class HomeActivity extends Activity {
 		// Cancelled or failed results are ignored for every request code.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 120:
+			case MyMedia.RECODE_GET_TAKEPICTURE_IMAGE:
 				// The wait dialog may not have been created, so it is checked for null before
 				// dismissing; the field is cleared either way.
 				if (m_dlgWait != null)
@@ -260,11 +261,10 @@ public class HomeActivity extends Activity {
 				// delivering a result back here.
 				startActivityForResult(intent, reqCode);
 				break;
-			case 119:
+			case MyMedia.RECODE_GET_GALLERY_IMAGE:
 				
 				
-				Intent i = null;
-				i = new Intent(HomeActivity.this, ModifyActivity.class);
+				Intent i = new Intent(HomeActivity.this, ModifyActivity.class);
 		
 				
 				startActivityForResult(i, reqCode);
@@ -297,8 +297,7 @@ public class HomeActivity extends Activity {
 			};
 
 			protected void onPostExecute(Bitmap result) {
-				Intent	i = null;
-				i = new Intent(HomeActivity.this, ModifyActivity.class);
+				Intent	i = new Intent(HomeActivity.this, ModifyActivity.class);
 			
 					
 				startActivityForResult(i, reqCode);

@@ -57,10 +57,12 @@ import com.jabistudio.androidjhlabs.filter.SolarizeFilter;
 import com.jabistudio.androidjhlabs.filter.UnsharpFilter;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 import com.qualelor.common.DecorateAdapter;
+import com.qualelor.common.Define;
 import com.qualelor.common.GlobalConst;
 import com.qualelor.common.ImageAdapter;
 import com.qualelor.common.ImageTouchView;
 import com.qualelor.common.ImageUtils;
+import com.qualelor.common.MyConstants;
 import com.qualelor.common.MyCustomImageView;
 import com.qualelor.common.MyMedia;
 import com.qualelor.common.Utils;
@@ -144,7 +146,7 @@ public class ModifyActivity extends Activity {
 	    if (getIntent().hasExtra("FILE_PATH")) {	    	
 	    	m_strPhotoPath = getIntent().getStringExtra("FILE_PATH");	        
 	    }
-	    else m_strPhotoPath = "/mnt/sdcard/.Photoshine/capture_temp.jpg";
+	    else m_strPhotoPath = GlobalConst.CACHE_DIR_FULL + GlobalConst.CAPTURE_TEMP_FILE_NAME;
 	
 		bitmap = Utils.getSafeDecodeBitmap(m_strPhotoPath, 1000);
 		
@@ -228,7 +230,7 @@ public class ModifyActivity extends Activity {
 			ListAdapter list = new ListAdapter(ModifyActivity.this);
 			mEffectListView.setAdapter(list);
 			
-			m_nSelMainTab = 2;
+			m_nSelMainTab = Define.MENU_EFFECT;
 			mainTabs[m_nSelMainTab].setImageResource(R.drawable.bottom_menu_effect_on);
 			mainTabTxts[m_nSelMainTab].setTextColor(getResources().getColor(R.color.bottom_tab_high));
 			setMainTabListener(m_nSelMainTab);
@@ -294,7 +296,7 @@ public class ModifyActivity extends Activity {
 		initMainTabs();		
 		initSubBackgroundTabs();
 		
-		imageAdapter = new ImageAdapter(this, 1);
+		imageAdapter = new ImageAdapter(this, ImageAdapter.CLASS_MODIFY);
 		imageAdapter.setType(0);
 		m_nSelBgKind = 0;
 		
@@ -370,7 +372,7 @@ public class ModifyActivity extends Activity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
+						File dir = new File(String.format("%s/", GlobalConst.WORK_DIR_FULL));
 						if(!dir.isDirectory()) dir.mkdirs();
 						String format = "yyyyMMMdd"; 	    
 						SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -476,12 +478,12 @@ public class ModifyActivity extends Activity {
 	}
 
 	public void initMainTabs() {
-		mainTabs = new ImageView[3];
+		mainTabs = new ImageView[Define.NUM_TAB];
 		mainTabs[0] = (ImageView)findViewById(R.id.btn_background);    	
     	mainTabs[1] = (ImageView)findViewById(R.id.btn_decorate);
     	mainTabs[2] = (ImageView)findViewById(R.id.btn_effect);
     	
-    	mainTabTxts = new TextView[3];
+    	mainTabTxts = new TextView[Define.NUM_TAB];
     	mainTabTxts[0] = (TextView)findViewById(R.id.txt_background);
     	mainTabTxts[1] = (TextView)findViewById(R.id.txt_decorate);
     	mainTabTxts[2] = (TextView)findViewById(R.id.txt_effect);
@@ -509,13 +511,13 @@ public class ModifyActivity extends Activity {
     	}
     		
     	if(v.getId() == R.id.btn_background){
-    		m_nSelMainTab = 0;
+    		m_nSelMainTab = Define.MENU_BACKGROUND;
     		mainTabs[m_nSelMainTab].setImageResource(R.drawable.bottom_menu_bgselect_on);
     		mainTabTxts[m_nSelMainTab].setTextColor( getResources().getColor(R.color.bottom_tab_high) );
     	}
     	
     	if (v.getId() == R.id.btn_decorate) {
-    		m_nSelMainTab = 1;
+    		m_nSelMainTab = Define.MENU_DECORATE;
     		mainTabs[m_nSelMainTab].setImageResource(R.drawable.bottom_menu_deco_on);
     		mainTabTxts[m_nSelMainTab].setTextColor( getResources().getColor(R.color.bottom_tab_high) );
     	}
@@ -583,9 +585,9 @@ public class ModifyActivity extends Activity {
 				mEffectMenuLayout.setVisibility(View.GONE);
 				mEffectListView.setVisibility(View.GONE);
 				
-				// getVisibility() returning 0 means View.VISIBLE. Repeated taps switch the menu
-				// row between VISIBLE and INVISIBLE, while the list and the photo stay visible.
-				if(mBackgroundMenuLayout.getVisibility() == 0)
+				// Repeated taps switch the menu row between VISIBLE and INVISIBLE, while the list
+				// and the photo stay visible.
+				if(mBackgroundMenuLayout.getVisibility() == View.VISIBLE)
 				{
 					mBackgroundMenuLayout.setVisibility(View.INVISIBLE);
 					m_layoutCapturedImage.setVisibility(View.VISIBLE);
@@ -616,7 +618,7 @@ public class ModifyActivity extends Activity {
 							
 				// Same toggle as the background tab. INVISIBLE keeps the row's space in the
 				// layout, where GONE would not.
-				if(mEffectMenuLayout.getVisibility() == 0)
+				if(mEffectMenuLayout.getVisibility() == View.VISIBLE)
 				{
 					mEffectMenuLayout.setVisibility(View.INVISIBLE);
 					m_layoutCapturedImage.setVisibility(View.VISIBLE);
@@ -637,13 +639,13 @@ public class ModifyActivity extends Activity {
     }
     
     public void initSubBackgroundTabs() { 
-    	m_arrTextView_BgKind = new TextView[8];
+    	m_arrTextView_BgKind = new TextView[GlobalConst.BG_KINDS_NUM];
     	LinearLayout _parentLayout = (LinearLayout)findViewById(R.id.layoutBgKind);
     	_parentLayout.removeAllViews();
     	
     	// Exactly 8 background kinds are built. GlobalConst.BG_KINDS_LABELS must have at least 8
     	// entries, or indexing throws.
-    	for(int i = 0; i < 8; i ++) {
+    	for(int i = 0; i < GlobalConst.BG_KINDS_NUM; i ++) {
     		View _childView = getLayoutInflater().inflate(R.layout.mnu_bgsel_btn, null);
     		_parentLayout.addView(_childView);
     		TextView labelMnu = (TextView)_childView.findViewById(R.id.mnuBgKindLabel);
@@ -737,7 +739,7 @@ public class ModifyActivity extends Activity {
 		            
 		            // Decoration type 0 (bubble) also asks for text. Other types add the image
 		            // sticker as it is.
-		            if (imageAdapterDecorate.getType() == 0) {
+		            if (imageAdapterDecorate.getType() == GlobalConst.DECO_KIND_BUBBLE) {
 		            	// Dialog Text Input		            
 			            AlertDialog.Builder builder = new AlertDialog.Builder(ModifyActivity.this);
 						
@@ -774,9 +776,9 @@ public class ModifyActivity extends Activity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId){
-				case(R.id.radioBubble): imageAdapterDecorate.setType(0); m_nSelDecoKind = 0; break;
-				case(R.id.radioSticker): imageAdapterDecorate.setType(1); m_nSelDecoKind = 1; break;
-				case(R.id.radioAccessory): imageAdapterDecorate.setType(2); m_nSelDecoKind = 2; break;
+				case(R.id.radioBubble): imageAdapterDecorate.setType(GlobalConst.DECO_KIND_BUBBLE); m_nSelDecoKind = GlobalConst.DECO_KIND_BUBBLE; break;
+				case(R.id.radioSticker): imageAdapterDecorate.setType(GlobalConst.DECO_KIND_STICKER); m_nSelDecoKind = GlobalConst.DECO_KIND_STICKER; break;
+				case(R.id.radioAccessory): imageAdapterDecorate.setType(GlobalConst.DECO_KIND_ACCESSORY); m_nSelDecoKind = GlobalConst.DECO_KIND_ACCESSORY; break;
 				case(R.id.radioInputtext): 
 					mDecorationMenu.setVisibility(View.GONE);
 			        mDecorationGridView.setVisibility(View.GONE);
@@ -840,7 +842,7 @@ public class ModifyActivity extends Activity {
 	 * not be written.
 	 */
 	public boolean saveFile() {
-		File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
+		File dir = new File(String.format("%s/", GlobalConst.WORK_DIR_FULL));
 		if(!dir.isDirectory()) dir.mkdirs();
 		String format = "yyyyMMMdd"; 	    
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -938,15 +940,15 @@ public class ModifyActivity extends Activity {
     
 	switch(currentIndex){				
 	    
-		case 0: Log.i("SNOW", String.valueOf(currentIndex));
+		case MyConstants.EMBOSS: Log.i("SNOW", String.valueOf(currentIndex));
 		        src = ImageUtils.emboss(src); 	
 			  break;
 		
-		case 1:Log.i("INVERT", String.valueOf(currentIndex));
+		case MyConstants.INVERT:Log.i("INVERT", String.valueOf(currentIndex));
 			   src = ImageUtils.doInvert(src);
 			  break;
 			  
-		case 2:Log.i("GRAYSCALE", String.valueOf(currentIndex));
+		case MyConstants.GRAYSCALE:Log.i("GRAYSCALE", String.valueOf(currentIndex));
 			   // The int-array filters take packed ARGB pixels, one int per pixel. The array
 			   // length must be width * height for createBitmap to accept it.
 			   int[] src1 = AndroidUtils.bitmapToIntArray(src);				   
@@ -954,90 +956,90 @@ public class ModifyActivity extends Activity {
 			   src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);					  
 			  break;
 			
-		case 3:Log.i("GAMMA", String.valueOf(currentIndex));
+		case MyConstants.GAMMA:Log.i("GAMMA", String.valueOf(currentIndex));
 			   src=ImageUtils.doGamma(src, 0.6, 0.6, 0.6);
 		     break;
 			
-		case 4:Log.i("FILTER_COLOR_RED", String.valueOf(currentIndex));
+		case MyConstants.FILTER_COLOR_RED:Log.i("FILTER_COLOR_RED", String.valueOf(currentIndex));
 			   src=ImageUtils.doColorFilter(src, 1.0, 0.0, 0.0);
 			  break;
 			  
-		case 5:Log.i("FILTER_COLOR_GREEEN", String.valueOf(currentIndex));
+		case MyConstants.FILTER_COLOR_GREEEN:Log.i("FILTER_COLOR_GREEEN", String.valueOf(currentIndex));
 			   src = ImageUtils.doColorFilter(src, 0.0, 1.0, 0.0);
 			  break;
 	  
-		case 6:Log.i("MEAN_REMOVAL", String.valueOf(currentIndex));
+		case MyConstants.MEAN_REMOVAL:Log.i("MEAN_REMOVAL", String.valueOf(currentIndex));
 			   src = ImageUtils.applyMeanRemoval(src);
 			  break;	
-		case 7:Log.i("GAUSSIAN_BLUR", String.valueOf(currentIndex));
+		case MyConstants.GAUSSIAN_BLUR:Log.i("GAUSSIAN_BLUR", String.valueOf(currentIndex));
 			   src = ImageUtils.applyGaussianBlur(src);
 			  break;
 			  
-		case 8:Log.i("NOISE", String.valueOf(currentIndex));
+		case MyConstants.NOISE:Log.i("NOISE", String.valueOf(currentIndex));
 			   int[] src2 = AndroidUtils.bitmapToIntArray(src);				   
 			   dest = Noisefilter.filter(src2, width, height);
 			   src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			
-		case 9:Log.i("BUMP_FILTER", String.valueOf(currentIndex));
+		case MyConstants.BUMP_FILTER:Log.i("BUMP_FILTER", String.valueOf(currentIndex));
 			   int[] src3 = AndroidUtils.bitmapToIntArray(src);				   
 			   dest = Bumpfilter.filter(src3, width, height);
 			   src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 10:Log.i("SOLARIZE_FILTER", String.valueOf(currentIndex));
+		case MyConstants.SOLARIZE_FILTER:Log.i("SOLARIZE_FILTER", String.valueOf(currentIndex));
 			    int[] src5 = AndroidUtils.bitmapToIntArray(src);				   
 			    dest = solarFilter.filter(src5, width, height);
 			    src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 12:Log.i("OIL_FILTER", String.valueOf(currentIndex));
+		case MyConstants.OIL_FILTER:Log.i("OIL_FILTER", String.valueOf(currentIndex));
 			    int[] src7 = AndroidUtils.bitmapToIntArray(src);		
 			    dest = oilfilter.filter(src7, width, height);
 			   	src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 13:Log.i("UNSHARP_FILTER", String.valueOf(currentIndex));
+		case MyConstants.UNSHARP_FILTER:Log.i("UNSHARP_FILTER", String.valueOf(currentIndex));
 			    int[] src8 = AndroidUtils.bitmapToIntArray(src);		
 			    dest = Unsharpfilter.filter(src8, width, height);
 			   	src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 	
-		case 14:Log.i("FLIP_FILTER", String.valueOf(currentIndex));
+		case MyConstants.RGB_ADJUST_FILTER:Log.i("FLIP_FILTER", String.valueOf(currentIndex));
 				int[] src9 = AndroidUtils.bitmapToIntArray(src);		
 				dest = Rgbadjustfilter.filter(src9, width, height);
 				src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
   	          break;
 			  
-		case 15:Log.i("RGB_ADJUST_FILTER", String.valueOf(currentIndex));
+		case MyConstants.PHOTOGRAPHY_SEPIA_TONING:Log.i("RGB_ADJUST_FILTER", String.valueOf(currentIndex));
 				src=ImageUtils.createSepiaToningEffect(src, 5, 112.0, 66.0, 20.0);
 				break;
 		
-		case 16:Log.i("EXPOSURE_FILTER", String.valueOf(currentIndex));
+		case MyConstants.EXPOSURE_FILTER:Log.i("EXPOSURE_FILTER", String.valueOf(currentIndex));
 				int[] src10 = AndroidUtils.bitmapToIntArray(src);		
 			    dest = exposureFilter.filter(src10, width, height);
 			   	src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 17:Log.i("CONTRAST_FILTER", String.valueOf(currentIndex));
+		case MyConstants.CONTRAST_FILTER:Log.i("CONTRAST_FILTER", String.valueOf(currentIndex));
 				int[] src11 = AndroidUtils.bitmapToIntArray(src);		
 				dest = contrastFilter.filter(src11, width, height);
 				src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 18:Log.i("SHARPEN_FILTER", String.valueOf(currentIndex));
+		case MyConstants.SHARPEN_FILTER:Log.i("SHARPEN_FILTER", String.valueOf(currentIndex));
 				int[] src12 = AndroidUtils.bitmapToIntArray(src); 	
 				dest = sharpFilter.filter(src12, width, height);
 				src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 	  	      break;
 			
-		case 19:Log.i("POLAR_FILTER", String.valueOf(currentIndex));
+		case MyConstants.BLUR_FILTER:Log.i("POLAR_FILTER", String.valueOf(currentIndex));
 				int[] src13 = AndroidUtils.bitmapToIntArray(src); 
 				dest = blurfilter.filter(src13, width, height);
 				src = Bitmap.createBitmap(dest, width, height, Bitmap.Config.ARGB_8888);
 			  break;
 			  
-		case 20:Log.i("BLUR_FILTER", String.valueOf(currentIndex));
+		case MyConstants.SATURATION_FILTER:Log.i("BLUR_FILTER", String.valueOf(currentIndex));
 				src=ImageUtils.applySaturationFilter(src, 25);	
 			  break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenletix.photo.allPhotoEditor.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.common.Utils;
 import com.qualelor.photo.collage.CollageContents;
@@ -63,7 +64,7 @@ public class PhotoGalleryActivity extends Activity
 		CollageContents.selectedThumbIds.clear();
 		CollageContents.m_nSelectedPhotoCnt = 0;
 		// Selection state starts with nothing selected and five photos allowed.
-		CollageContents.m_nRemainPhotoCnt = 5;
+		CollageContents.m_nRemainPhotoCnt = GlobalConst.MAX_COLLAGE_CNT;
 		
 		/**
 		 * Get system photos info

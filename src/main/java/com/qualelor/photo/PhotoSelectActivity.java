@@ -294,8 +294,7 @@ public class PhotoSelectActivity extends Activity implements View.OnClickListene
 							return;
 						}
 
-						Intent intent;
-						intent = new Intent(PhotoSelectActivity.this, CropImageActivity.class);
+						Intent intent = new Intent(PhotoSelectActivity.this, CropImageActivity.class);
 						intent.putExtra("FILE_PATH", _printFile.m_strFullPath);
 						startActivity(intent);						
 						// The cropper replaces this screen, so no result is returned on this path.

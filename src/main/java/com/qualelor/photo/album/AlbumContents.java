@@ -5,6 +5,8 @@ import android.media.MediaScannerConnection;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.qualelor.common.GlobalConst;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -19,7 +21,7 @@ public class AlbumContents {
 	public static Vector<AlbumDir>	albumDirs = new Vector<AlbumDir>();
 	public static Vector<AlbumFile>	albumFiles = new Vector<AlbumFile>();
 	public static int m_nSelectedPhotoCnt = 0;
-	public static int m_nRemainPhotoCnt = 20;
+	public static int m_nRemainPhotoCnt = GlobalConst.ALBUM_PHOTO_CNT;
 	
 	/*
 	 * 선택된 photo들의 thumbnail id 목록
@@ -68,8 +70,8 @@ public class AlbumContents {
 		int nTotal = albumFiles.size();
 		int nFileCntInDir = 0;
 		for(int i=0 ; i<nTotal ; i++) {
-			AlbumFile _collageFile = albumFiles.elementAt(i);
-			if(_collageFile.m_nDirId == argDirId) {
+			AlbumFile _albumFile = albumFiles.elementAt(i);
+			if(_albumFile.m_nDirId == argDirId) {
 				nFileCntInDir ++;
 			}
 		}
@@ -198,7 +200,7 @@ public class AlbumContents {
 	public static boolean removeSelectedFiles(Context context, int nDirId) {
 		boolean bResult = false;
 		try {
-			AlbumDir _printDir = getAlbumDirById(nDirId);
+			AlbumDir _albumDir = getAlbumDirById(nDirId);
 			
 			// The iterator's own remove is used so that entries can be dropped while looping
 			// without a concurrent-modification error.
@@ -206,19 +208,19 @@ public class AlbumContents {
 			ArrayList<String> deleted = new ArrayList<String>();
 			
 			while (iterator.hasNext()) {
-				AlbumFile _collageFile = iterator.next();
-				if(_collageFile == null)
+				AlbumFile _albumFile = iterator.next();
+				if(_albumFile == null)
 					continue;
-				if (_collageFile.m_bSelected && _collageFile.m_nDirId == nDirId) {
+				if (_albumFile.m_bSelected && _albumFile.m_nDirId == nDirId) {
 					// The list entry is removed even when the file is already gone from disk, so
 					// the list and the directory count stay in step.
-					File file = new File(_collageFile.m_strFullPath);
+					File file = new File(_albumFile.m_strFullPath);
 					if (file.exists())
 						file.delete();
 					
 					iterator.remove();
-					_printDir.m_nFileCnt--;
-					deleted.add(_collageFile.m_strFullPath);
+					_albumDir.m_nFileCnt--;
+					deleted.add(_albumFile.m_strFullPath);
 				}
 			}
 			// The media scanner drops the deleted images from the gallery.

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import com.zenletix.photo.allPhotoEditor.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.Utils;
 
 import java.io.File;
@@ -60,7 +61,7 @@ implements OnClickListener {
 		
 	public static final int PAGE_CNT = 13;
 	public String[] m_arrAlbumFiles = new String[21];
-	public int[] m_arrCollageIdxs = new int[20];
+	public int[] m_arrCollageIdxs = new int[GlobalConst.ALBUM_PHOTO_CNT];
 	private boolean m_bCollageSave = false;
 	
 	@Override
@@ -85,9 +86,9 @@ implements OnClickListener {
 	    	// Slot 0 is the cover collage rendered from drag_layer; slots 1..20 take the 20
 	    	// selected files in order, so the collage indexes in m_arrCollageIdxs never point at
 	    	// slot 0.
-	    	m_arrAlbumFiles[0] = "/mnt/sdcard/.Photoshine/album_collage.png";
+	    	m_arrAlbumFiles[0] = GlobalConst.ALBUM_COLLAGE_FULL_PATH;
 	    	JSONArray jsonArray = new JSONArray(strSelFiles);
-			for(int i=0; i<20; i++){
+			for(int i=0; i<GlobalConst.ALBUM_PHOTO_CNT; i++){
 				m_arrAlbumFiles[i+1] = jsonArray.getString(i);
 			}
 	    }
@@ -99,7 +100,7 @@ implements OnClickListener {
 	    		m_arrAlbumFiles[i] = null;
 	    }
 	    
-	    for(int i=0; i<20; i++){
+	    for(int i=0; i<GlobalConst.ALBUM_PHOTO_CNT; i++){
 	    	m_arrCollageIdxs[i] = i+1;
 	    }
 	    
@@ -185,9 +186,9 @@ implements OnClickListener {
 				        	public void onClick(DialogInterface dialog, int which) {
 				        		// Clearing AlbumFiles drops the saved selection before leaving;
 				        		// cancel just closes the dialog.
-				        		SharedPreferences _pref = getSharedPreferences("style_photo", Context.MODE_PRIVATE);
+				        		SharedPreferences _pref = getSharedPreferences(GlobalConst.PREFERENCE_NAME, Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = _pref.edit();
-				        		editor.putString("AlbumFiles", "");
+				        		editor.putString(GlobalConst.PREF_KEY_ALBUM_FILES, "");
 				        		editor.commit();
 				        		finish();
 				        }}).setNegativeButton(R.string.cancel,
@@ -278,7 +279,7 @@ implements OnClickListener {
 	  
     public boolean saveCollageFile(){
     	boolean bResult = false;
-    	File file = new File("/mnt/sdcard/.Photoshine/album_collage.png"); 
+    	File file = new File(GlobalConst.ALBUM_COLLAGE_FULL_PATH); 
 		
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			
@@ -429,8 +430,7 @@ implements OnClickListener {
 	  		      
 	  	      } else {
 	  	    	  // Unknown types yield a 1x1 blank rather than a full page.
-	  	    	  orgBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-	  	    	  return orgBitmap;
+	  	    	  return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 	  	      }
 	  	      
 	  	      int orgWidth = orgBitmap.getWidth();
@@ -474,8 +474,8 @@ implements OnClickListener {
 	    public void updatePage(CurlPage page, int width, int height, int index) {
 	    	Bitmap front, back;
 	    	if(index == 0){
-	    		front = loadBitmap(width, height, TYPE_COVER, 0);
-		    	back = loadBitmap(width, height, TYPE_COVER, 1);
+	    		front = loadBitmap(width, height, TYPE_COVER, COVER_FIRST);
+		    	back = loadBitmap(width, height, TYPE_COVER, COVER_FIRST_BACK);
 		        page.setTexture(front, CurlPage.SIDE_FRONT);
 		        page.setTexture(back, CurlPage.SIDE_BACK);
 	    	}
@@ -495,8 +495,8 @@ implements OnClickListener {
 	 	    	page.setTexture(back, CurlPage.SIDE_BACK);
 	    	}
 	    	else if(index == PAGE_CNT - 1){
-	    		front = loadBitmap(width, height, TYPE_COVER, 3);
-		    	back = loadBitmap(width, height, TYPE_COVER, 2);
+	    		front = loadBitmap(width, height, TYPE_COVER, COVER_LAST_BACK);
+		    	back = loadBitmap(width, height, TYPE_COVER, COVER_LAST);
 		        page.setTexture(front, CurlPage.SIDE_FRONT);
 		        page.setTexture(back, CurlPage.SIDE_BACK);
 	    	}

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.common.Utils;
 import com.qualelor.ui.HorizontalListView;
@@ -69,10 +70,10 @@ public class AlbumGalleryActivity extends Activity {
 			public void onClick(View v) {
 				int cnt = AlbumContents.selectedThumbIds.size();
 				mInterstitial.show();
-				if(cnt<20)
+				if(cnt<GlobalConst.ALBUM_PHOTO_CNT)
 				{
 					Toast.makeText(AlbumGalleryActivity.this.getApplicationContext(), 
-							String.format(AlbumGalleryActivity.this.getResources().getString(R.string.alert_select_photo),20), Toast.LENGTH_SHORT).show();
+							String.format(AlbumGalleryActivity.this.getResources().getString(R.string.alert_select_photo),GlobalConst.ALBUM_PHOTO_CNT), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				SaveAndGoAlbum();
@@ -93,14 +94,14 @@ public class AlbumGalleryActivity extends Activity {
 	 * earlier in memory is dropped and only the saved path list is restored.
 	 */
 	private void initData(){
-		SharedPreferences _pref = getSharedPreferences("style_photo", MODE_PRIVATE);		
+		SharedPreferences _pref = getSharedPreferences(GlobalConst.PREFERENCE_NAME, MODE_PRIVATE);		
 		JSONArray jsonArray = null;
 		try {
-			jsonArray = new JSONArray(_pref.getString("AlbumFiles", "[]"));
+			jsonArray = new JSONArray(_pref.getString(GlobalConst.PREF_KEY_ALBUM_FILES, "[]"));
 			// A saved list longer than 20 cannot fit the 20-photo limit, so it is dropped rather
 			// than partly restored; an unparsable string leaves jsonArray null and the matching
 			// loop below then fails quietly inside its catch.
-			if((jsonArray!=null) && (jsonArray.length()>20)) {
+			if((jsonArray!=null) && (jsonArray.length()>GlobalConst.ALBUM_PHOTO_CNT)) {
 				jsonArray = new JSONArray("[]"); //초기화
 			}
 		} catch (Exception e) {
@@ -114,7 +115,7 @@ public class AlbumGalleryActivity extends Activity {
 		AlbumContents.albumDirs.clear();
 		AlbumContents.selectedThumbIds.clear();
 		AlbumContents.m_nSelectedPhotoCnt = 0;
-		AlbumContents.m_nRemainPhotoCnt = 20;
+		AlbumContents.m_nRemainPhotoCnt = GlobalConst.ALBUM_PHOTO_CNT;
 	
 		String[] proj = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE };
 
@@ -247,18 +248,18 @@ public class AlbumGalleryActivity extends Activity {
 		_parentLayout.removeAllViews();
 		
 		for(int i=0;i<nCount;i++) {
-			AlbumContents.AlbumDir _printDir = AlbumContents.albumDirs.elementAt(i);
+			AlbumContents.AlbumDir _albumDir = AlbumContents.albumDirs.elementAt(i);
 			
 			View _childView = getLayoutInflater().inflate(R.layout.collage_row_gallery, null);
 			_parentLayout.addView(_childView);
 			
 			((TextView)_childView.findViewById(R.id.txtAlbum)).setText("Album");
-			((TextView)_childView.findViewById(R.id.txtDirName)).setText(_printDir.m_strName);
-			((TextView)_childView.findViewById(R.id.txtFileCnt)).setText(String.format("%d", _printDir.m_nFileCnt));
-			((TextView)_childView.findViewById(R.id.txtSelFileCnt)).setText(String.format("%d", _printDir.m_nSelFileCnt));
+			((TextView)_childView.findViewById(R.id.txtDirName)).setText(_albumDir.m_strName);
+			((TextView)_childView.findViewById(R.id.txtFileCnt)).setText(String.format("%d", _albumDir.m_nFileCnt));
+			((TextView)_childView.findViewById(R.id.txtSelFileCnt)).setText(String.format("%d", _albumDir.m_nSelFileCnt));
 			
 			try {
-				Bitmap thumbBmp = MyMedia.getThumbnailImage(this, _printDir.m_lMainThumbnailId);
+				Bitmap thumbBmp = MyMedia.getThumbnailImage(this, _albumDir.m_lMainThumbnailId);
 				((ImageView)_childView.findViewById(R.id.imgDirMainPhoto)).setImageBitmap(thumbBmp);				
 			}
 			catch(Exception ex) {
@@ -267,7 +268,7 @@ public class AlbumGalleryActivity extends Activity {
 			
 			// The tag carries the folder id that AlbumImageSelectActivity looks up with
 			// getAlbumDirById.
-			_childView.setTag(_printDir.m_nId);
+			_childView.setTag(_albumDir.m_nId);
 			_childView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -300,15 +301,15 @@ public class AlbumGalleryActivity extends Activity {
 			}			
 		}
 		
-		if(nSelFileCnt<20) {
+		if(nSelFileCnt<GlobalConst.ALBUM_PHOTO_CNT) {
 			Toast.makeText(getApplicationContext(), 
-					String.format(getResources().getString(R.string.alert_select_photo),20), Toast.LENGTH_SHORT).show();
+					String.format(getResources().getString(R.string.alert_select_photo),GlobalConst.ALBUM_PHOTO_CNT), Toast.LENGTH_SHORT).show();
 			InitView();
 			return;
 		}
-		SharedPreferences _pref = getSharedPreferences("style_photo", MODE_PRIVATE);
+		SharedPreferences _pref = getSharedPreferences(GlobalConst.PREFERENCE_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = _pref.edit();
-		editor.putString("AlbumFiles", jsonArray.toString());
+		editor.putString(GlobalConst.PREF_KEY_ALBUM_FILES, jsonArray.toString());
 		// commit() writes synchronously, so the list is on disk before this activity finishes.
 		editor.commit();
 		

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.ui.HorizontalListView;
 
@@ -83,8 +84,8 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 		int nTotal = AlbumContents.albumFiles.size();
 		int nFileCntInDir = 0;
 		for(int i=0;i<nTotal;i++) {
-			AlbumContents.AlbumFile _collageFile = AlbumContents.albumFiles.elementAt(i);
-			if(_collageFile.m_nDirId == m_nSelectedDirId) {
+			AlbumContents.AlbumFile _albumFile = AlbumContents.albumFiles.elementAt(i);
+			if(_albumFile.m_nDirId == m_nSelectedDirId) {
 				m_arrFileIndexs[nFileCntInDir] = i;
 				nFileCntInDir++;
 			}
@@ -134,10 +135,10 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 			// The interstitial is shown before the 20-photo check, so it appears even when the tap
 			// is rejected.
 			mInterstitial.show();
-			if(cnt<20)
+			if(cnt<GlobalConst.ALBUM_PHOTO_CNT)
 			{
 				Toast.makeText(AlbumImageSelectActivity.this.getApplicationContext(), 
-						String.format(AlbumImageSelectActivity.this.getResources().getString(R.string.alert_select_photo),20), Toast.LENGTH_SHORT).show();
+						String.format(AlbumImageSelectActivity.this.getResources().getString(R.string.alert_select_photo),GlobalConst.ALBUM_PHOTO_CNT), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -199,18 +200,18 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
             holder.checkbox.setId(position);
             holder.imageview.setId(position);
             
-            AlbumContents.AlbumFile _printFile = AlbumContents.albumFiles.elementAt(m_arrFileIndexs[position]);
+            AlbumContents.AlbumFile _albumFile = AlbumContents.albumFiles.elementAt(m_arrFileIndexs[position]);
             Bitmap thumbBmp = MyMedia.getThumbnailImage(
-					AlbumImageSelectActivity.this, _printFile.m_lThumbnailId);
+					AlbumImageSelectActivity.this, _albumFile.m_lThumbnailId);
             
             holder.imageview.setImageBitmap(thumbBmp);
 			holder.checkbox.setVisibility(View.VISIBLE);
-			holder.checkbox.setChecked(_printFile.m_bSelected);	
+			holder.checkbox.setChecked(_albumFile.m_bSelected);	
 			
 			// Only the first view bound to a file is kept; after recycling that checkbox may show
 			// another file, so the click handler ticks the tapped cell's own checkbox.
-			if(_printFile.m_checkbox == null) {
-				_printFile.m_checkbox = holder.checkbox;
+			if(_albumFile.m_checkbox == null) {
+				_albumFile.m_checkbox = holder.checkbox;
 			}
 			final CheckBox checkbox = holder.checkbox;
 			
@@ -221,16 +222,16 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 				public void onClick(View v) {
 					int index = (Integer)v.getTag();
 					
-					AlbumContents.AlbumFile printFile = AlbumContents.albumFiles.elementAt(m_arrFileIndexs[index]);
+					AlbumContents.AlbumFile albumFile = AlbumContents.albumFiles.elementAt(m_arrFileIndexs[index]);
 					
-					if(printFile.m_bSelected) {
+					if(albumFile.m_bSelected) {
 						m_nSelCntInCurFolder--;
-						printFile.m_bSelected = false;
+						albumFile.m_bSelected = false;
 						AlbumContents.m_nSelectedPhotoCnt--;
 						AlbumContents.m_nRemainPhotoCnt++;
 						// Cast to Long so remove() drops the matching value instead of treating it
 						// as a list index.
-						AlbumContents.selectedThumbIds.remove((Long)printFile.m_lThumbnailId);
+						AlbumContents.selectedThumbIds.remove((Long)albumFile.m_lThumbnailId);
 					}
 					else {
 						// Selecting stops when the 20-photo budget is used; deselecting is always
@@ -240,14 +241,14 @@ public class AlbumImageSelectActivity extends Activity implements View.OnClickLi
 							return;
 						}
 						m_nSelCntInCurFolder++;
-						printFile.m_bSelected = true;
+						albumFile.m_bSelected = true;
 						AlbumContents.m_nSelectedPhotoCnt++;
 						AlbumContents.m_nRemainPhotoCnt--;
-						AlbumContents.selectedThumbIds.add(printFile.m_lThumbnailId);
+						AlbumContents.selectedThumbIds.add(albumFile.m_lThumbnailId);
 					}
 					
 					showSelInfo();
-					checkbox.setChecked(printFile.m_bSelected);
+					checkbox.setChecked(albumFile.m_bSelected);
 					selectedPhotoAdapter.notifyDataSetChanged();
 				}
 			});		

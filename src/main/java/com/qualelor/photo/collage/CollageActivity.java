@@ -29,8 +29,10 @@ import android.widget.Toast;
 import com.zenletix.photo.allPhotoEditor.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.ImageAdapter;
 import com.qualelor.common.MyMedia;
+import com.qualelor.common.TabCollage;
 import com.qualelor.common.Utils;
 import com.qualelor.ui.HorizontalListView;
 import com.qualelor.ui.drag.DragController;
@@ -249,8 +251,8 @@ public class CollageActivity extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		// 7 is DIALOG_REALLY_EXIT_ID, so back asks for confirmation before leaving.
-		showDialog(7);
+		// Back asks for confirmation before leaving.
+		showDialog(DIALOG_REALLY_EXIT_ID);
 	}
 
 	private void init() {
@@ -329,7 +331,7 @@ public class CollageActivity extends Activity{
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showDialog(7);
+						showDialog(DIALOG_REALLY_EXIT_ID);
 					}
 				});
 
@@ -353,7 +355,7 @@ public class CollageActivity extends Activity{
 						// rendered into the file, but a share intent is started on every pass.
 						int count = mCapturedImageLayout.getChildCount();
 						for (int i = 0; i < count; i++) {
-							File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
+							File dir = new File(String.format("%s/", GlobalConst.WORK_DIR_FULL));
 							if (dir.isDirectory() == false) {
 								dir.mkdirs();
 							}
@@ -438,16 +440,16 @@ public class CollageActivity extends Activity{
 	private void connectListAdapterForCollage() {
 		// Picks the first template and the adapter types from the number of selected images. 2
 		// gives 22/42, 3 gives 23/43, and so on up to 5.
-		multiImageAdapter = new ImageAdapter(this, 2);
-		collageImageAdapter = new ImageAdapter(this, 2);
+		multiImageAdapter = new ImageAdapter(this, ImageAdapter.CLASS_COLLAGE);
+		collageImageAdapter = new ImageAdapter(this, ImageAdapter.CLASS_COLLAGE);
 
 		// Stays -999 if the selection size is not 2 to 5.
 		int resId = -999;
 		// Collage Adapter set
 		switch (CollageContents.selectedThumbIds.size()) {
 		case 2:
-			collageImageAdapter.setType(22);
-			multiImageAdapter.setType(42);
+			collageImageAdapter.setType(ImageAdapter.GALLERY_COLLAGE_2_CELL);
+			multiImageAdapter.setType(ImageAdapter.MULTI_COLLAGE_2);
 			resId = R.layout.collage_2_1;
 			// previousRes holds a thumbnail drawable id, not a layout id, so it can be passed
 			// straight to changeCollageLayout.
@@ -455,22 +457,22 @@ public class CollageActivity extends Activity{
 			break;
 
 		case 3:
-			collageImageAdapter.setType(23);
-			multiImageAdapter.setType(43);
+			collageImageAdapter.setType(ImageAdapter.GALLERY_COLLAGE_3_CELL);
+			multiImageAdapter.setType(ImageAdapter.MULTI_COLLAGE_3);
 			resId = R.layout.collage_3_1;
 			previousRes = R.drawable.collage_3_01;
 			break;
 
 		case 4:
-			collageImageAdapter.setType(24);
-			multiImageAdapter.setType(44);
+			collageImageAdapter.setType(ImageAdapter.GALLERY_COLLAGE_4_CELL);
+			multiImageAdapter.setType(ImageAdapter.MULTI_COLLAGE_4);
 			resId = R.layout.collage_4_1;
 			previousRes = R.drawable.collage_4_01;
 			break;
 
 		case 5:
-			collageImageAdapter.setType(25);
-			multiImageAdapter.setType(45);
+			collageImageAdapter.setType(ImageAdapter.GALLERY_COLLAGE_5_CELL);
+			multiImageAdapter.setType(ImageAdapter.MULTI_COLLAGE_5);
 			resId = R.layout.collage_5_1;
 			previousRes = R.drawable.collage_5_01;
 			break;
@@ -570,7 +572,7 @@ public class CollageActivity extends Activity{
 	
 	/** Returns false, after showing why, when the file could not be written. */
 	public boolean saveCollageFile() {
-		File dir = new File(String.format("%s/", "/mnt/sdcard/Photoshine"));
+		File dir = new File(String.format("%s/", GlobalConst.WORK_DIR_FULL));
 		if (dir.isDirectory() == false) {
 			dir.mkdirs();
 			
@@ -656,12 +658,12 @@ public class CollageActivity extends Activity{
 	};
 
 	public void initMainTabs() {
-		mainTabs = new ImageView[3];
+		mainTabs = new ImageView[TabCollage.NUM_TAB];
 		mainTabs[0] = (ImageView) findViewById(R.id.btn_tem);
 		mainTabs[1] = (ImageView) findViewById(R.id.btn_background);
 		mainTabs[2] = (ImageView) findViewById(R.id.btn_stitching);
 
-		mainTabTxts = new TextView[3];
+		mainTabTxts = new TextView[TabCollage.NUM_TAB];
 		mainTabTxts[0] = (TextView) findViewById(R.id.txt_template);
 		mainTabTxts[1] = (TextView) findViewById(R.id.txt_background);
 		mainTabTxts[2] = (TextView) findViewById(R.id.txt_multiedit);

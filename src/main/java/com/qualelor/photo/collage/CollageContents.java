@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.widget.CheckBox;
 
+import com.qualelor.common.GlobalConst;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -70,7 +72,7 @@ public class CollageContents {
 	}
 
 	public static int m_nSelectedPhotoCnt = 0;
-	public static int m_nRemainPhotoCnt = 5;
+	public static int m_nRemainPhotoCnt = GlobalConst.MAX_COLLAGE_CNT;
 
 	public static Vector<CollageDir> collageDirs = new Vector<CollageDir>();
 	public static Vector<CollageFile> collageFiles = new Vector<CollageFile>();

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.common.Utils;
 import com.qualelor.photo.collage.CollageContents.CollageDir;
@@ -85,23 +86,23 @@ public class CollageGalleryActivity extends Activity {
 						// fails.
 						mInterstitial.show();
 
-						if (cnt < 2) {
+						if (cnt < GlobalConst.MIN_COLLAGE_CNT) {
 							Toast.makeText(
 									getApplicationContext(),
 									String.format(
 											getResources()
 													.getString(
 															R.string.alert_select_min_photo),
-											2),
+											GlobalConst.MIN_COLLAGE_CNT),
 									Toast.LENGTH_SHORT).show();
-						} else if (cnt > 5) {
+						} else if (cnt > GlobalConst.MAX_COLLAGE_CNT) {
 							Toast.makeText(
 									getApplicationContext(),
 									String.format(
 											getResources()
 													.getString(
 															R.string.alert_select_max_photo),
-											5),
+											GlobalConst.MAX_COLLAGE_CNT),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							Intent intent = new Intent(
@@ -138,7 +139,7 @@ public class CollageGalleryActivity extends Activity {
 		CollageContents.collageDirs.clear();
 		CollageContents.selectedThumbIds.clear();
 		CollageContents.m_nSelectedPhotoCnt = 0;
-		CollageContents.m_nRemainPhotoCnt = 5;
+		CollageContents.m_nRemainPhotoCnt = GlobalConst.MAX_COLLAGE_CNT;
 
 		m_cursor = this.managedQuery(Media.EXTERNAL_CONTENT_URI, projection,
 				secletion, selectionArgs, order);
@@ -281,7 +282,7 @@ public class CollageGalleryActivity extends Activity {
 		((TextView) findViewById(R.id.txtSelCnt))
 				.setText(String
 						.valueOf(CollageContents.m_nSelectedPhotoCnt));
-		((TextView) findViewById(R.id.txtRemainCnt)).setText(5
+		((TextView) findViewById(R.id.txtRemainCnt)).setText(GlobalConst.MAX_COLLAGE_CNT
 				+ " "
 				+ getResources().getString(R.string.Max)
 				+ " ");

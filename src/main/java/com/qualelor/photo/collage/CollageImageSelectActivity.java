@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.qualelor.common.GlobalConst;
 import com.qualelor.common.MyMedia;
 import com.qualelor.ui.HorizontalListView;
 
@@ -115,9 +116,9 @@ public class CollageImageSelectActivity extends Activity implements View.OnClick
 		case R.id.btnCollageStart:
 			mInterstitial.show();
 			// The budget keeps the count at 5 or less; a collage needs 2 or more.
-			if (CollageContents.selectedThumbIds.size() < 2) {
+			if (CollageContents.selectedThumbIds.size() < GlobalConst.MIN_COLLAGE_CNT) {
 				Toast.makeText(getApplicationContext(),
-						String.format(getResources().getString(R.string.alert_select_min_photo), 2),
+						String.format(getResources().getString(R.string.alert_select_min_photo), GlobalConst.MIN_COLLAGE_CNT),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -201,7 +202,7 @@ public class CollageImageSelectActivity extends Activity implements View.OnClick
 						// The 5-photo budget is used up: a sixth is refused.
 						if (CollageContents.m_nRemainPhotoCnt < 1) {
 							Toast.makeText(getApplicationContext(),
-									String.format(getResources().getString(R.string.alert_select_max_photo), 5),
+									String.format(getResources().getString(R.string.alert_select_max_photo), GlobalConst.MAX_COLLAGE_CNT),
 									Toast.LENGTH_SHORT).show();
 							return;
 						}

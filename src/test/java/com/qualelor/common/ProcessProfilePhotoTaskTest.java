@@ -36,7 +36,7 @@ public class ProcessProfilePhotoTaskTest {
 
 	@Test
 	public void decodesTheCapturedPhotoReportingStartAndFinish() throws Exception {
-		Device.addPhoto("/mnt/sdcard/.Photoshine/capture_temp.jpg", 300, 200, Color.BLUE);
+		Device.addPhoto(GlobalConst.CACHE_DIR_FULL + GlobalConst.CAPTURE_TEMP_FILE_NAME, 300, 200, Color.BLUE);
 		final List<ProcessProfilePhotoTask.ProcessingState> states = new ArrayList<ProcessProfilePhotoTask.ProcessingState>();
 		ProcessProfilePhotoTask task = new ProcessProfilePhotoTask() {
 			@Override

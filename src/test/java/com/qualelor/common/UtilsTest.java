@@ -29,7 +29,7 @@ import device.Device;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {
-	static final String CACHE = "/mnt/sdcard/.Photoshine/";
+	static final String CACHE = GlobalConst.CACHE_DIR_FULL;
 
 	@Before
 	public void setUp() {

@@ -48,7 +48,7 @@ public class CropImageActivityTest {
 		Device.tearDown();
 	}
 
-	// Job 4: the 3.5:5 box is dragged and resized, rotate turns the photo, save writes the crop
+	// The 3.5:5 box is dragged and resized, rotate turns the photo, save writes the crop
 	// and opens the editor.
 	@Test
 	public void cropMovesResizesRotatesAndSaves() {

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.qualelor.Flow;
+import com.qualelor.common.MyMedia;
 import com.qualelor.photo.album.AlbumGalleryActivity;
 import com.qualelor.photo.collage.CollageGalleryActivity;
 import com.zenletix.photo.allPhotoEditor.R;
@@ -114,7 +115,7 @@ public class HomeActivityTest {
 
 		ShadowActivity.IntentForResult camera = shadowOf(home).peekNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(120, camera.requestCode);
+		assertEquals(MyMedia.RECODE_GET_TAKEPICTURE_IMAGE, camera.requestCode);
 
 		Device.addPhoto(SHOT, 400, 600, Color.GREEN);
 		Device.answerCamera(home, SHOT);

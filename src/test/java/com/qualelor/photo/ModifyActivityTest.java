@@ -67,7 +67,7 @@ public class ModifyActivityTest {
 		Device.tearDown();
 	}
 
-	// Job 5: the photo, scaled to the screen's width, is shown whole in the view; two fingers
+	// The photo, scaled to the screen's width, is shown whole in the view; two fingers
 	// zoom it, one pans it.
 	@Test
 	public void photoFitsTheWidthAndPansAndZooms() {
@@ -94,7 +94,7 @@ public class ModifyActivityTest {
 		assertEquals(zoomed[Matrix.MTRANS_Y] - 20, panned[Matrix.MTRANS_Y], 0.01f);
 	}
 
-	// Job 6: a kind label switches the frames; a tap lays a frame over the photo and
+	// A kind label switches the frames; a tap lays a frame over the photo and
 	// highlights it, a second tap takes it off.
 	@Test
 	public void framesOfAKindGoOnAndOff() {
@@ -120,7 +120,7 @@ public class ModifyActivityTest {
 		assertEquals(-999, editor.previousRes);
 	}
 
-	// Job 7: a bubble asks for its text and becomes a sticker that is dragged, pinched, turned
+	// A bubble asks for its text and becomes a sticker that is dragged, pinched, turned
 	// and closed; "input text" adds a text sticker.
 	@Test
 	public void stickersAreAddedMovedTurnedAndClosed() {
@@ -182,7 +182,7 @@ public class ModifyActivityTest {
 		assertTrue(ModifyActivity.stickerArr.isEmpty());
 	}
 
-	// Job 8: the effect tab builds 21 thumbnails behind a wait dialog; a tap shows that effect.
+	// The effect tab builds 21 thumbnails behind a wait dialog; a tap shows that effect.
 	@Test
 	public void effectsAreBuiltAndShown() throws InterruptedException {
 		editor.findViewById(R.id.btn_effect).performClick();
@@ -208,7 +208,7 @@ public class ModifyActivityTest {
 		assertEquals(0x33, Color.blue(pixel), 8);
 	}
 
-	// Job 9: refresh clears stickers and frame; save asks, writes and scans the file; share
+	// Refresh clears stickers and frame; save asks, writes and scans the file; share
 	// offers it; back asks before leaving.
 	@Test
 	public void refreshSaveShareAndBack() {

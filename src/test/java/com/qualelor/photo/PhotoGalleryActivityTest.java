@@ -37,7 +37,7 @@ public class PhotoGalleryActivityTest {
 		Device.tearDown();
 	}
 
-	// Job 1: one row per photo folder with its name, photo count and a cover thumbnail.
+	// One row per photo folder with its name, photo count and a cover thumbnail.
 	@Test
 	public void listsEachFolderWithCountAndCover() {
 		Device.addPhoto(CAMERA + "a.jpg", 120, 160, Color.RED);

@@ -61,7 +61,7 @@ public class PhotoSelectActivityTest {
 		return CollageContents.collageFiles.elementAt(select.m_arrFileIndexs[position]).m_strFullPath;
 	}
 
-	// Job 2: the folder's thumbnails; a tap opens the crop screen on that file, a file gone from
+	// The folder's thumbnails; a tap opens the crop screen on that file, a file gone from
 	// disk shows no_photo instead.
 	@Test
 	public void gridOpensTheCropOnATappedPhoto() {
@@ -100,7 +100,7 @@ public class PhotoSelectActivityTest {
 		assertTrue(((CheckBox) cell.getChildAt(1)).isChecked());
 	}
 
-	// Job 3: delete mode, nothing marked, then marked photos removed on yes and kept on no.
+	// Delete mode, nothing marked, then marked photos removed on yes and kept on no.
 	@Test
 	public void deleteModeRemovesMarkedPhotosOnYes() {
 		PhotoGalleryActivity gallery = PhotoPath.gallery();
@@ -110,7 +110,7 @@ public class PhotoSelectActivityTest {
 
 		select.findViewById(R.id.chkSelectPhoto).performClick();
 		assertEquals(View.VISIBLE, delBar.getVisibility());
-		CheckBox box = (CheckBox) ((android.view.ViewGroup) grid(select).getChildAt(0)).getChildAt(1);
+		CheckBox box = (CheckBox) ((ViewGroup) grid(select).getChildAt(0)).getChildAt(1);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		select.findViewById(R.id.btnDeletePhoto).performClick();
 		assertEquals(select.getString(R.string.select_deletephoto), ShadowToast.getTextOfLatestToast());

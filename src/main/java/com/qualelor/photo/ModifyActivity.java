@@ -479,18 +479,18 @@ public class ModifyActivity extends Activity {
 
 	public void initMainTabs() {
 		mainTabs = new ImageView[Define.NUM_TAB];
-		mainTabs[0] = (ImageView)findViewById(R.id.btn_background);    	
-    	mainTabs[1] = (ImageView)findViewById(R.id.btn_decorate);
-    	mainTabs[2] = (ImageView)findViewById(R.id.btn_effect);
+		mainTabs[Define.MENU_BACKGROUND] = (ImageView)findViewById(R.id.btn_background);    	
+    	mainTabs[Define.MENU_DECORATE] = (ImageView)findViewById(R.id.btn_decorate);
+    	mainTabs[Define.MENU_EFFECT] = (ImageView)findViewById(R.id.btn_effect);
     	
     	mainTabTxts = new TextView[Define.NUM_TAB];
-    	mainTabTxts[0] = (TextView)findViewById(R.id.txt_background);
-    	mainTabTxts[1] = (TextView)findViewById(R.id.txt_decorate);
-    	mainTabTxts[2] = (TextView)findViewById(R.id.txt_effect);
+    	mainTabTxts[Define.MENU_BACKGROUND] = (TextView)findViewById(R.id.txt_background);
+    	mainTabTxts[Define.MENU_DECORATE] = (TextView)findViewById(R.id.txt_decorate);
+    	mainTabTxts[Define.MENU_EFFECT] = (TextView)findViewById(R.id.txt_effect);
     	
     	// Starts with the background tab highlighted. This also installs the click listeners for
     	// all three tabs through setMainTabListener.
-    	toggleMainTab(mainTabs[0]);
+    	toggleMainTab(mainTabs[Define.MENU_BACKGROUND]);
     }
     
     /**
@@ -501,9 +501,9 @@ public class ModifyActivity extends Activity {
     	for(int i = 0 ; i < mainTabs.length; i++){
     		int btID = 0;
     		switch(i){
-    		case 0: btID = R.drawable.bottom_menu_bgselect_off; break;
-    		case 1: btID = R.drawable.bottom_menu_deco_off; break;
-    		case 2: btID = R.drawable.bottom_menu_effect_off; break;
+    		case Define.MENU_BACKGROUND: btID = R.drawable.bottom_menu_bgselect_off; break;
+    		case Define.MENU_DECORATE: btID = R.drawable.bottom_menu_deco_off; break;
+    		case Define.MENU_EFFECT: btID = R.drawable.bottom_menu_effect_off; break;
     		default:break;
     		}
     		mainTabTxts[i].setTextColor( getResources().getColor(R.color.bottom_tab_normal) );
@@ -555,7 +555,7 @@ public class ModifyActivity extends Activity {
     }
        
     public void setMainTabListener(int select){
-    	mainTabs[1].setOnClickListener(new View.OnClickListener() {				
+    	mainTabs[Define.MENU_DECORATE].setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {				
 				toggleMainTab(v);
@@ -572,7 +572,7 @@ public class ModifyActivity extends Activity {
 			}
 		});
 	    
-		mainTabs[0].setOnClickListener(new View.OnClickListener() {				
+		mainTabs[Define.MENU_BACKGROUND].setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {				
 				toggleMainTab(v); 
@@ -604,7 +604,7 @@ public class ModifyActivity extends Activity {
 			}
 		});    
 	
-	    mainTabs[2].setOnClickListener(new View.OnClickListener() {				
+	    mainTabs[Define.MENU_EFFECT].setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {					
 				toggleMainTab(v);		
@@ -659,14 +659,14 @@ public class ModifyActivity extends Activity {
     			@Override
     			public void onClick(View v) {
     				switch((Integer)v.getTag()){
-    				case 0:
-    				case 1:
-    				case 2:
-    				case 3:
-    				case 4:
-    				case 5:
-    				case 6:    					
-    				case 7:
+    				case GlobalConst.BG_KIND_BABY:
+    				case GlobalConst.BG_KIND_LOVER:
+    				case GlobalConst.BG_KIND_TRAVEL:
+    				case GlobalConst.BG_KIND_RECOLLECTION:
+    				case GlobalConst.BG_KIND_SEASON:
+    				case GlobalConst.BG_KIND_COMMEMORATION:
+    				case GlobalConst.BG_KIND_SIMPLE:    					
+    				case GlobalConst.BG_KIND_FRAME:
     					// The list scrolls back to the start before the adapter switches kind, so
     					// the new content is shown from its first item.
     					mBackgroundListView.scrollTo(0);
@@ -763,7 +763,7 @@ public class ModifyActivity extends Activity {
 					}
 					// After a sticker is placed, the UI returns to the background tab with its
 					// list rebound and visible.
-					toggleMainTab(mainTabs[0]);
+					toggleMainTab(mainTabs[Define.MENU_BACKGROUND]);
 					mBackgroundMenuLayout.setVisibility(View.VISIBLE);
 					mBackgroundListView.setAdapter(imageAdapter);  
 					mBackgroundListView.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class ModifyActivity extends Activity {
 					});
 					dlg.show();
 
-					toggleMainTab(mainTabs[0]);
+					toggleMainTab(mainTabs[Define.MENU_BACKGROUND]);
 					mBackgroundMenuLayout.setVisibility(View.VISIBLE);
 					mBackgroundListView.setAdapter(imageAdapter);  
 					mBackgroundListView.setVisibility(View.VISIBLE);

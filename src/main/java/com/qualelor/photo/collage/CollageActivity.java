@@ -659,16 +659,16 @@ public class CollageActivity extends Activity{
 
 	public void initMainTabs() {
 		mainTabs = new ImageView[TabCollage.NUM_TAB];
-		mainTabs[0] = (ImageView) findViewById(R.id.btn_tem);
-		mainTabs[1] = (ImageView) findViewById(R.id.btn_background);
-		mainTabs[2] = (ImageView) findViewById(R.id.btn_stitching);
+		mainTabs[TabCollage.MENU_COLLAGE] = (ImageView) findViewById(R.id.btn_tem);
+		mainTabs[TabCollage.MENU_BACKGROUND] = (ImageView) findViewById(R.id.btn_background);
+		mainTabs[TabCollage.MENU_MULTI_EDIT] = (ImageView) findViewById(R.id.btn_stitching);
 
 		mainTabTxts = new TextView[TabCollage.NUM_TAB];
-		mainTabTxts[0] = (TextView) findViewById(R.id.txt_template);
-		mainTabTxts[1] = (TextView) findViewById(R.id.txt_background);
-		mainTabTxts[2] = (TextView) findViewById(R.id.txt_multiedit);
+		mainTabTxts[TabCollage.MENU_COLLAGE] = (TextView) findViewById(R.id.txt_template);
+		mainTabTxts[TabCollage.MENU_BACKGROUND] = (TextView) findViewById(R.id.txt_background);
+		mainTabTxts[TabCollage.MENU_MULTI_EDIT] = (TextView) findViewById(R.id.txt_multiedit);
 
-		toggleMainTab(mainTabs[0]);
+		toggleMainTab(mainTabs[TabCollage.MENU_COLLAGE]);
 	}
 
 	/**
@@ -680,13 +680,13 @@ public class CollageActivity extends Activity{
 		for (int i = 0; i < mainTabs.length; i++) {
 			id = 0;
 			switch (i) {
-			case 0:
+			case TabCollage.MENU_COLLAGE:
 				id = R.drawable.bottom_menu_tem_off;
 				break;
-			case 1:
+			case TabCollage.MENU_BACKGROUND:
 				id = R.drawable.bottom_menu_bgselect_off;
 				break;
-			case 2:
+			case TabCollage.MENU_MULTI_EDIT:
 				id = R.drawable.bottom_menu_multi_off;
 				break;
 
@@ -695,21 +695,21 @@ public class CollageActivity extends Activity{
 			mainTabs[i].setImageResource(id);
 		}
 
-		m_nSelMainTab = 0;
+		m_nSelMainTab = TabCollage.MENU_COLLAGE;
 		if (v.getId() == R.id.btn_tem) {
-			m_nSelMainTab = 0;
+			m_nSelMainTab = TabCollage.MENU_COLLAGE;
 			mainTabs[m_nSelMainTab].setImageResource(R.drawable.bottom_menu_tem_on);
 			mainTabTxts[m_nSelMainTab].setTextColor(getResources().getColor(R.color.bottom_tab_high));
 		}
 		if (v.getId() == R.id.btn_background) {
-			m_nSelMainTab = 1;
+			m_nSelMainTab = TabCollage.MENU_BACKGROUND;
 			mainTabs[m_nSelMainTab]
 					.setImageResource(R.drawable.bottom_menu_bgselect_on);
 			mainTabTxts[m_nSelMainTab].setTextColor(getResources().getColor(
 					R.color.bottom_tab_high));
 		}
 		if (v.getId() == R.id.btn_stitching) {
-			m_nSelMainTab = 2;
+			m_nSelMainTab = TabCollage.MENU_MULTI_EDIT;
 			mainTabs[m_nSelMainTab]
 					.setImageResource(R.drawable.bottom_menu_multi_on);
 			mainTabTxts[m_nSelMainTab].setTextColor(getResources().getColor(R.color.bottom_tab_high));
@@ -726,7 +726,7 @@ public class CollageActivity extends Activity{
 			mainTabs[i].setOnClickListener(null);
 		}
 
-		mainTabs[0].setOnClickListener(new View.OnClickListener() {
+		mainTabs[TabCollage.MENU_COLLAGE].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleMainTab(v);
@@ -763,12 +763,12 @@ public class CollageActivity extends Activity{
 				
 				// Coming from another tab rebuilds the current template, resetting the cells to
 				// the selected images.
-				if (select != 0) {
+				if (select != TabCollage.MENU_COLLAGE) {
 					changeCollageLayout(previousRes);
 				}
 			}
 		});
-		mainTabs[1].setOnClickListener(new View.OnClickListener() {
+		mainTabs[TabCollage.MENU_BACKGROUND].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleMainTab(v);
@@ -788,13 +788,13 @@ public class CollageActivity extends Activity{
 					mCapturedImageLayout.setVisibility(View.VISIBLE);
 					Log.d("TAG","VISIBLE");
 					
-					if (select != 1) {
+					if (select != TabCollage.MENU_BACKGROUND) {
 						changeCollageLayout(previousRes);
 					}
 				} 
 			}
 		});
-		mainTabs[2].setOnClickListener(new View.OnClickListener() {
+		mainTabs[TabCollage.MENU_MULTI_EDIT].setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleMainTab(v);
